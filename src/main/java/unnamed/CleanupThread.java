@@ -13,10 +13,10 @@ final class CleanupThread extends Thread
      * then the transition state is cleared and the next scene is reset to null.
      */
     public final void run() {
-        GameCanvas.assignNextScene(this.canvas, GameCanvas.getCurrentScene(this.canvas));
+        GameCanvas.setNextScene(this.canvas, GameCanvas.getCurrentScene(this.canvas));
         GameCanvas.getCurrentScene(this.canvas).update();
-        GameCanvas.clearTransition(this.canvas, false);
+        GameCanvas.endTransition(this.canvas, false);
         GameCanvas.clearPendingIndex(this.canvas, (byte)(-1));
-        GameCanvas.assignNextScene(this.canvas, null);
+        GameCanvas.setNextScene(this.canvas, null);
     }
 }

@@ -156,7 +156,7 @@ public final class MainMenuCanvas extends GameScreen
                 this.lastPageImage = GameCanvas.loadImage("/g_last.png");
                 this.promoText = "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\n\u5c3d\u5728\u6e38\u620f\u9891\u9053\nwap.portal.example";
                 // Wraps the text to lines no wider than 208 pixels in the game font.
-                this.textLines = GameUtil.splitLines(this.promoText, 208, GameCanvas.font);
+                this.textLines = GameUtil.wrapText(this.promoText, 208, GameCanvas.font);
                 // Centres the lines plus three extra 18-pixel rows on the 320 screen. For 3 lines:
                 // (320 - 108) / 2 = 106.
                 this.textY = (320 - 18 * (this.textLines.length + 3)) / 2;
@@ -178,7 +178,7 @@ public final class MainMenuCanvas extends GameScreen
         this.songInfos = RecordStorage.loadSongs();
         GameState.totalScore = 0;
         for (int i = 0; i < this.songInfos.length; ++i) {
-            GameState.totalScore += this.songInfos[i].score;
+            GameState.totalScore += this.songInfos[i].count;
         }
         this.mainBgImage = GameCanvas.loadImage("/main_bg.png");
         this.menuBarImage = GameCanvas.loadImage("/main_menu.png");
@@ -214,7 +214,7 @@ public final class MainMenuCanvas extends GameScreen
         // Both branches end in the menu state. On a repeat visit the looping music is restarted
         // only if it has stopped.
         if (GameState.menuShown) {
-            if (!super.canvas.audio.isPlaying()) {
+            if (super.canvas.audio.isStopped()) {
                 super.canvas.audio.play(200, -1);
             }
             this.setState((byte)10);
@@ -390,17 +390,17 @@ public final class MainMenuCanvas extends GameScreen
      * States 0 and 1 hand over to the game screen at once, starting from level 0. Help states
      * return to the menu once the help screen reports closed.
      */
-    public final void tick() {
+    public final void show() {
         switch (this.state) {
             case 0:
             case 1: {
-                GameState.levelIndex = 0;
-                super.canvas.setScreen(((GameCanvasBase)super.canvas).gameScreen);
+                GameState.mode = 0;
+                super.canvas.removeScene(((GameCanvasBase)super.canvas).gameScreen);
                 return;
             }
             case 4:
             case 5: {
-                if (this.helpScreen.closed) {
+                if (this.helpScreen.finished) {
                     this.setState((byte)10);
                 }
                 break;
@@ -421,16 +421,16 @@ public final class MainMenuCanvas extends GameScreen
                             if (this.keyValues[i] <= 9 && this.keyValues[i] >= 0) {
                                 // Inverse of the mapping in setState: 0 to 9 become codes 48 to
                                 // 57, 10 becomes 35 and 11 becomes 42.
-                                GameState.diyKeys[i] = 48 + this.keyValues[i];
+                                GameState.laneKeys[i] = 48 + this.keyValues[i];
                             }
                             else if (this.keyValues[i] == 10) {
-                                GameState.diyKeys[i] = 35;
+                                GameState.laneKeys[i] = 35;
                             }
                             else if (this.keyValues[i] == 11) {
-                                GameState.diyKeys[i] = 42;
+                                GameState.laneKeys[i] = 42;
                             }
                         }
-                        RecordStorage.saveDiyKey(GameState.diyKeys);
+                        RecordStorage.saveDiyKey(GameState.laneKeys);
                         // after saving, leave the key settings like the back key does
                     }
                     case -7: {
@@ -615,7 +615,7 @@ public final class MainMenuCanvas extends GameScreen
                         // stopped instead.
                         if (loadVolume == 0) {
                             super.canvas.audio.setMuted(true);
-                            super.canvas.audio.stop();
+                            super.canvas.audio.release();
                         }
                         else if (loadVolume > 0) {
                             super.canvas.audio.setMuted(false);
@@ -676,7 +676,7 @@ public final class MainMenuCanvas extends GameScreen
      * Only pauses the music. Images stay loaded until hide().
      */
     public final void onHide() {
-        super.canvas.audio.pause();
+        super.canvas.audio.release();
     }
     
     /**

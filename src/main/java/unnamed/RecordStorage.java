@@ -198,32 +198,32 @@ public final class RecordStorage {
                     byte[] record;
                     DataInputStream dataInputStream = new DataInputStream(
                             new ByteArrayInputStream((record = store.getRecord(songs[i].recordId))));
-                    // The record layout is eight ints: score, level, stored limit, then stat1 to
-                    // stat5.
-                    songs[i].score = dataInputStream.readInt();
-                    songs[i].level = dataInputStream.readInt();
+                    // The record layout is eight ints: levelNo, musicId, stored rank, then stars,
+                    // price, reward, tier and count.
+                    songs[i].levelNo = dataInputStream.readInt();
+                    songs[i].musicId = dataInputStream.readInt();
                     int readInt;
-                    // The stored value is limit - 2, and 0 or below reads back as limit 5. Either
-                    // way hasLimit comes back true.
+                    // The stored value is rank - 2 for an unlocked song. 0 or below marks a locked
+                    // song and reads back as rank 5.
                     if ((readInt = dataInputStream.readInt()) > 0) {
-                        songs[i].limit = readInt + 2;
-                        songs[i].hasLimit = true;
+                        songs[i].rank = readInt + 2;
+                        songs[i].unlocked = true;
                     }
                     else {
-                        songs[i].limit = 5;
-                        songs[i].hasLimit = true;
+                        songs[i].rank = 5;
+                        songs[i].unlocked = false;
                     }
-                    songs[i].stat1 = dataInputStream.readInt();
-                    songs[i].stat2 = dataInputStream.readInt();
-                    songs[i].stat3 = dataInputStream.readInt();
-                    songs[i].stat4 = dataInputStream.readInt();
-                    songs[i].stat5 = dataInputStream.readInt();
+                    songs[i].stars = dataInputStream.readInt();
+                    songs[i].price = dataInputStream.readInt();
+                    songs[i].reward = dataInputStream.readInt();
+                    songs[i].tier = dataInputStream.readInt();
+                    songs[i].count = dataInputStream.readInt();
                     dataInputStream.close();
                 }
                 store.closeRecordStore();
             }
             else {
-                // An empty store yields the defaults without writing them to the store.
+                // An empty store yields the defaults, which getDefaults adds to the store.
                 store.closeRecordStore();
                 DefaultSongs defaultSongs = new DefaultSongs();
                 songs = defaultSongs.getDefaults();
@@ -244,21 +244,21 @@ public final class RecordStorage {
             RecordStore store = RecordStore.openRecordStore("DJ_SongsInfo", true);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(out);
-            dos.writeInt(entry.score);
-            dos.writeInt(entry.level);
-            if (entry.hasLimit) {
-                // The limit is stored as limit - 2 so loadSongs can add the 2 back. A limit of 2
+            dos.writeInt(entry.levelNo);
+            dos.writeInt(entry.musicId);
+            if (entry.unlocked) {
+                // The rank is stored as rank - 2 so loadSongs can add the 2 back. A rank of 2
                 // stores 0 and reads back as 5.
-                dos.writeInt(entry.limit - 2);
+                dos.writeInt(entry.rank - 2);
             }
             else {
                 dos.writeInt(0);
             }
-            dos.writeInt(entry.stat1);
-            dos.writeInt(entry.stat2);
-            dos.writeInt(entry.stat3);
-            dos.writeInt(entry.stat4);
-            dos.writeInt(entry.stat5);
+            dos.writeInt(entry.stars);
+            dos.writeInt(entry.price);
+            dos.writeInt(entry.reward);
+            dos.writeInt(entry.tier);
+            dos.writeInt(entry.count);
             byte[] idx;
             int rec = (idx = out.toByteArray()).length;
             // This only overwrites an existing record. A song whose recordId is not in the store

@@ -197,13 +197,13 @@ public final class ResultScene extends GameScreen {
                 // 区分绘制输赢
                 if (GameState.goodResult) {
                     // 绘制成功信息
-                    successNumbers.drawFrame(g, 120, this.messageY, (byte) 2, (byte) 8);
+                    successNumbers.draw(g, 120, this.messageY, (byte) 2, (byte) 8);
                     g.setColor(0xFFB01E);
                     g.drawString(messages[messageIndex], 120, this.messageY + this.messageHeight, Graphics.BOTTOM
                             | Graphics.HCENTER);
                 } else {
                     // 绘制失败信息
-                    failNumbers.drawFrame(g, 120, messageY, (byte) 2, (byte) 8);
+                    failNumbers.draw(g, 120, messageY, (byte) 2, (byte) 8);
                     g.setColor(0x575FE8);
                     g.drawString(messages[messageIndex], 120, this.messageY + this.messageHeight, Graphics.BOTTOM
                             | Graphics.HCENTER);
@@ -217,7 +217,7 @@ public final class ResultScene extends GameScreen {
                 if ((System.currentTimeMillis() - phaseStart) > 500) {
                     // abcd.png holds five equal columns, and rankIndex 0–4 picks one. The shake
                     // offsets move it.
-                    GameUtil.drawRegionAligned(g, abcdImage, abcdSegmentWidth * rankIndex, 0, abcdSegmentWidth,
+                    GameUtil.drawRegion(g, abcdImage, abcdSegmentWidth * rankIndex, 0, abcdSegmentWidth,
                             abcdImage.getHeight(),
                             offsetX + 170, offsetY + 90,
                             (byte) 1, (byte) 8);
@@ -261,8 +261,8 @@ public final class ResultScene extends GameScreen {
                         // Offsets are random up to an intensity that drops by one each tick. Over
                         // 11 ticks it goes 10 down to 0, then the offsets reset to 0 and shaking
                         // stops.
-                        offsetX = (short) GameUtil.randomMax(shakeIntensity);
-                        offsetY = (short) GameUtil.randomMax(shakeIntensity);
+                        offsetX = (short) GameUtil.nextRandom(shakeIntensity);
+                        offsetY = (short) GameUtil.nextRandom(shakeIntensity);
                         shakeIntensity--;
 
                         // 超过一定次数后停止抖动
@@ -295,13 +295,13 @@ public final class ResultScene extends GameScreen {
                     case -7:
                         if (!shaking) {
                             // nextScreen is set before the switch so the retry scene can read it.
-                            GameState.nextScreen = 2;
-                            this.canvas.removeScene(((GameCanvasBase) this.canvas).retryScene);
+                            GameState.mode = 2;
+                            this.canvas.removeScene(((GameCanvasBase) this.canvas).gameScreen);
                         }
                         break;
                     case -6:
                         if (!shaking) {
-                            this.canvas.removeScene(((GameCanvasBase) this.canvas).menuScene);
+                            this.canvas.removeScene(((GameCanvasBase) this.canvas).mainScene);
                         }
                         break;
                     default:
@@ -354,27 +354,27 @@ public final class ResultScene extends GameScreen {
             // 显示计分
             case 0:
                 // 设置全部的计数值
-                rows[0].setValue(GameState.cool, true);
-                rows[1].setValue(GameState.good, true);
-                rows[2].setValue(GameState.bad, true);
-                rows[3].setValue(GameState.miss, true);
-                rows[4].setValue(GameState.combo, true);
+                rows[0].setValue(GameState.perfectCount, true);
+                rows[1].setValue(GameState.goodCount, true);
+                rows[2].setValue(GameState.totalCombo, true);
+                rows[3].setValue(GameState.missCount, true);
+                rows[4].setValue(GameState.score, true);
 
                 // 大于等于60%分数时
-                if ((GameState.good + GameState.cool) >= (GameState.targetScore * 6 / 10)) {
+                if ((GameState.goodCount + GameState.perfectCount) >= (GameState.totalBeats * 6 / 10)) {
                     GameState.goodResult = true;
-                    if (GameState.ratingTier != 0) {
+                    if (GameState.gameHealth != 0) {
                         // 等级与记录相同时提升记录等级
-                        if (GameState.ratingLevel == GameState.record.rank) {
+                        if (GameState.starCount == GameState.currentEntry.rank) {
                             // The record rank rises only when the current level equals it: 3
                             // becomes 4, and 4 or 5 becomes 5.
-                            switch (GameState.ratingLevel) {
+                            switch (GameState.starCount) {
                                 case 3:
-                                    GameState.record.rank = 4;
+                                    GameState.currentEntry.rank = 4;
                                     break;
                                 case 4:
                                 case 5:
-                                    GameState.record.rank = 5;
+                                    GameState.currentEntry.rank = 5;
                                     break;
                             }
                         }
@@ -382,19 +382,19 @@ public final class ResultScene extends GameScreen {
                 }
 
                 // 连击超过最高纪录
-                if (GameState.combo > GameState.bestCombo) {
+                if (GameState.score > GameState.bestCombo) {
                     GameState.newRecord = true;
-                    GameState.record.bestCombo = GameState.combo;
+                    GameState.currentEntry.count = GameState.score;
                     // The gain uses the old bestCombo, so bestCombo must be updated after this
                     // line. Best 50 and combo 80 add 30 to totalScore.
-                    GameState.totalScore += (GameState.combo - GameState.bestCombo);
-                    GameState.bestCombo = GameState.record.bestCombo;
+                    GameState.totalScore += (GameState.score - GameState.bestCombo);
+                    GameState.bestCombo = GameState.currentEntry.count;
                 }
 
                 // 成功或者击败了纪录时
                 if (GameState.goodResult || GameState.newRecord) {
                     // The record is saved only on a pass or a new best combo.
-                    RecordStorage.saveSong(GameState.record);
+                    RecordStorage.saveSong(GameState.currentEntry);
                 }
 
                 // Set after the record update so they show the new best and total.
@@ -418,7 +418,7 @@ public final class ResultScene extends GameScreen {
                 }
 
                 // 获取一个随机的提示
-                messageIndex = GameUtil.randomBelow(messages.length);
+                messageIndex = GameUtil.nextRandom(messages.length);
 
                 // 显示提示开始
                 stateStart = System.currentTimeMillis();
@@ -428,10 +428,10 @@ public final class ResultScene extends GameScreen {
                 abcdImage = GameCanvas.loadImage("/abcd.png");
                 abcdSegmentWidth = (short) (abcdImage.getWidth() / 5);
                 // 按阀值比率来获取合适的等级索引
-                if (GameState.rankCount > 0) {
+                if (GameState.gameHealth > 0) {
                     rankIndex = 0;
                     for (int i = 0; i < 4; i++) {
-                        if (GameState.targetScore * ratios[i] / 10 <= GameState.bad) {
+                        if (GameState.totalBeats * ratios[i] / 10 <= GameState.totalCombo) {
                             break;
                         }
 
@@ -460,7 +460,7 @@ public final class ResultScene extends GameScreen {
     public final boolean isOpaque(Graphics g) {
         // Draws the game scene as the loading backdrop. Returning true makes the canvas skip its
         // own loading screen.
-        GameState.drawScene(g);
+        GameState.drawOverlay(g);
         return true;
     }
 
@@ -472,19 +472,19 @@ public final class ResultScene extends GameScreen {
                 Graphics.VCENTER | Graphics.HCENTER);
 
 
-        g.drawImage(GameState.gameBg, offsetX + 120, 0 + offsetY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(GameState.headerImage, offsetX + 120, 0 + offsetY, Graphics.TOP | Graphics.HCENTER);
 
-        GameState.drawStatBar(g, true);
+        GameState.drawHeader(g, true);
 
-        GameState.drawStat(g, 1, false);
-        GameState.drawStat(g, 3, true);
+        GameState.drawSoftKeys(g, 1, false);
+        GameState.drawSoftKeys(g, 3, true);
 
         // 黄条
         g.drawImage(yellowBar, offsetX + 64, offsetY + 22, Graphics.TOP | Graphics.LEFT);
         // Mirrors the left bar: 64 px in from the right edge, less 18.
         g.drawImage(yellowBarR, offsetX + 240 - 64 - 18, offsetY + 22, Graphics.TOP | Graphics.LEFT);
 
-        GameState.drawLabel(g, 2, offsetX, offsetY);
+        GameState.drawStars(g, 2, offsetX, offsetY);
 
         // 各行标题
         GameUtil.drawRegion(g, titleGray, 0, 0, titleGray.getWidth(), 19, offsetX + 14, offsetY + 56);
@@ -503,7 +503,7 @@ public final class ResultScene extends GameScreen {
         GameUtil.drawRegion(g, titleGray, 0, 57, titleGray.getWidth(), 19, offsetX + 14, offsetY + 56 + 147);
 
         g.setColor(0xFFFFFF);
-        GameState.drawTitle(g, offsetX + 92, offsetY + 54, (byte) 1, (byte) 8);
+        GameState.drawSongName(g, offsetX + 92, offsetY + 54, (byte) 1, (byte) 8);
 
         for (int i = 0; i < 7; i++) {
             // Rows 0–3 are drawn at x 145 and rows 4–6 at x 92. Each sits 4 px below its title

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Playing screen for the three-lane rhythm game. update() loads its images, update2() runs the
- * game once per frame, update(int) reads keys and hide() frees everything. Both drawing and logic
+ * Playing screen for the three-lane rhythm game. update() loads its images, show() runs the
+ * game once per frame, keyPressed(int) reads keys and hide() frees everything. Both drawing and logic
  * switch on state.
  */
 public final class RhythmGameScreen extends GameScreen {
@@ -235,7 +235,7 @@ public final class RhythmGameScreen extends GameScreen {
       laneHit = new boolean[3];
 
       // 星星居中排列，每颗宽12，间隔2
-      byte count = GameState.laneCount;
+      byte count = GameState.starCount;
       // Centers the stars on x 120. Each star is 12 wide with a gap of 2, so 3 stars span 40 and
       // start at 100, and render steps by 14.
       startX = (short) (120 - (short) (count * 12 + 2 * (count - 1)) / 2);
@@ -248,8 +248,8 @@ public final class RhythmGameScreen extends GameScreen {
       GameState.maxCombo = 0;
       GameState.missCount = 0;
       GameState.failCount = 0;
-      GameState.sendPending = false;
-      GameState.gameOver = false;
+      GameState.newRecord = false;
+      GameState.goodResult = false;
 
       clearLaneHits();
 
@@ -281,7 +281,7 @@ public final class RhythmGameScreen extends GameScreen {
       }
 
       beatGenerator = new BeatGenerator();
-      beatGenerator.start(GameState.currentSong.beatPattern,  GameState.laneCount - 3);
+      beatGenerator.start(GameState.currentEntry.musicId,  GameState.starCount - 3);
       spawnStopped = false;
       finished = false;
       failed = false;
@@ -341,7 +341,7 @@ public final class RhythmGameScreen extends GameScreen {
       }
       signImage = null;
       scoreImage = null;
-      progressBar.reset();
+      progressBar.release();
       progressBar = null;
       for (index = 0; index < 3; index++) {
          keyImages[index] = null;
@@ -440,7 +440,7 @@ public final class RhythmGameScreen extends GameScreen {
             }
             if (currentMoney < maxMoney) {
                // The left label depends on whether the money cap is reached, matching the -6
-               // branch in update(int).
+               // branch in keyPressed(int).
                g.drawString("\u53d1\u9001", 16, messageTop + 18 * (messageLines.length + 1), 20);
             } else {
                g.drawString("\u5f00\u542f", 16, messageTop + 18 * (messageLines.length + 1), 20);
@@ -450,7 +450,7 @@ public final class RhythmGameScreen extends GameScreen {
          break;
       case STATE_COUNTDOWN:
          drawPlayfield(g);
-         countEffect.drawFrame(g, 120, 160, (byte) 2, (byte) 16);
+         countEffect.draw(g, 120, 160, (byte) 2, (byte) 16);
          break;
       case STATE_SENDING:
          drawPlayfield(g);
@@ -526,14 +526,14 @@ public final class RhythmGameScreen extends GameScreen {
 
       // 点光源、按钮和按下的动画效果
       for (int i = 0; i < 3; i++) {
-         lightPoints[i].drawFrame(g, laneX[i], laneY[i], (byte) 2, (byte) 16);
+         lightPoints[i].draw(g, laneX[i], laneY[i], (byte) 2, (byte) 16);
          // The key image holds the normal and pressed looks side by side, 30 pixels each. A
          // pressed lane uses the right half.
          tempOffset = laneHit[i] ? (short) 30 : (short) 0;
          GameUtil.drawRegion(g, keyImages[i], tempOffset, 0, 30, 15, 4 + i * 30, 258);
-         lightEffects[i].drawFrame(g, laneX[i], laneY[i] - laneOffsets[i], (byte) 2, (byte) 32);
+         lightEffects[i].draw(g, laneX[i], laneY[i] - laneOffsets[i], (byte) 2, (byte) 32);
       }
-      // A press stays visible to the judging in update2 only until this paint has drawn the
+      // A press stays visible to the judging in show only until this paint has drawn the
       // pressed buttons and clears it.
       clearLaneHits();
 
@@ -541,18 +541,18 @@ public final class RhythmGameScreen extends GameScreen {
       GameUtil.drawRegion(g, bloodImage, 0, healthOffset, 6, 133 - healthOffset, 99, 130 + healthOffset);
 
       // 绘制星星
-      for (int i = 0; i < GameState.laneCount; i++) {
+      for (int i = 0; i < GameState.starCount; i++) {
          starEmitter.render(g, startX + i * 14, 298);
       }
       GameState.drawSongName(g, 120, 274, (byte) 2, (byte) 8);
       progressBar.draw(g, 116, 24, (byte) 1, (byte) 8);
 
       // 命中反馈
-      coolEffect.drawFrame(g, 50, 134, (byte) 2, (byte) 8);
-      goodEffect.drawFrame(g, 50, 134, (byte) 2, (byte) 8);
-      comboEffect.drawFrame(g, 50, 82, (byte) 2, (byte) 8);
-      missEffect.drawFrame(g, 50, 82, (byte) 2, (byte) 8);
-      badEffect.drawFrame(g, 50, 82, (byte) 2, (byte) 8);
+      coolEffect.draw(g, 50, 134, (byte) 2, (byte) 8);
+      goodEffect.draw(g, 50, 134, (byte) 2, (byte) 8);
+      comboEffect.draw(g, 50, 82, (byte) 2, (byte) 8);
+      missEffect.draw(g, 50, 82, (byte) 2, (byte) 8);
+      badEffect.draw(g, 50, 82, (byte) 2, (byte) 8);
 
       // 绘制连击数字，第一帧用小数字，之后用大数字
       if (numberFlashFrames < 12) {
@@ -571,7 +571,7 @@ public final class RhythmGameScreen extends GameScreen {
     * Per-frame logic. While playing, the order is: spawn, move and judge, end check, then
     * animation ticks and block drops.
     */
-   public final void update2() {
+   public final void show() {
       switch (state) {
       case STATE_TUTORIAL:
          return;
@@ -621,9 +621,9 @@ public final class RhythmGameScreen extends GameScreen {
                      activeNotes.removeElementAt(i);
                      i--;
                      idleNotes.addElement(currentNote);
-                     lightPoints[currentNote.lane].play();
+                     lightPoints[currentNote.lane].reset();
                      addCombo();
-                     goodEffect.play();
+                     goodEffect.reset();
                      GameState.goodCount++;
                      addScore(10);
                      missEffect.finished = true;
@@ -636,9 +636,9 @@ public final class RhythmGameScreen extends GameScreen {
                      activeNotes.removeElementAt(i);
                      i--;
                      idleNotes.addElement(currentNote);
-                     lightPoints[currentNote.lane].play();
+                     lightPoints[currentNote.lane].reset();
                      addCombo();
-                     coolEffect.play();
+                     coolEffect.reset();
                      GameState.perfectCount++;
                      addScore(50);
                      missEffect.finished = true;
@@ -656,7 +656,7 @@ public final class RhythmGameScreen extends GameScreen {
                      // misses.
                      if (!failed) {
                         GameState.missCount++;
-                        missEffect.play();
+                        missEffect.reset();
                         comboCount = 0;
                         changeHealth(-10);
                         badEffect.finished = true;
@@ -670,14 +670,14 @@ public final class RhythmGameScreen extends GameScreen {
             }
             // The song counts as over once no more notes will spawn, the score counter has stopped
             // rolling and the last note is gone. endTime starts the 3 second wait below.
-            if (spawnStopped && progressBar.isIdle() && activeNotes.size() == 0) {
+            if (spawnStopped && progressBar.isFinished() && activeNotes.size() == 0) {
                finished = true;
                endTime = System.currentTimeMillis();
             }
             // 按键没有命中任何音符
             if (hitPending) {
                GameState.failCount++;
-               badEffect.play();
+               badEffect.reset();
                comboCount = 0;
                missEffect.finished = true;
                coolEffect.finished = true;
@@ -688,11 +688,11 @@ public final class RhythmGameScreen extends GameScreen {
             }
          }
          // After health runs out, the result screen waits only for the score counter to finish.
-         if (failed && progressBar.isIdle()) {
-            canvas.setScreen(((GameController) canvas).resultScreen);
+         if (failed && progressBar.isFinished()) {
+            canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
          }
          starEmitter.tick();
-         progressBar.tick();
+         progressBar.update();
          // Once hits pass 80% of the notes, e.g. more than 160 of 200, a block drops every frame
          // until all 90 have fallen.
          if (!bonusReady && GameState.perfectCount + GameState.goodCount > (beatGenerator.totalBeats << 3) / 10) {
@@ -702,10 +702,10 @@ public final class RhythmGameScreen extends GameScreen {
             dropBlock();
          }
          // 曲子结束3秒后进入结果界面
-         if (finished && canvas.audio.isFinished() && System.currentTimeMillis() - endTime > 3000L
-               && progressBar.isIdle() && blockList.size() == 0) {
+         if (finished && canvas.audio.isStopped() && System.currentTimeMillis() - endTime > 3000L
+               && progressBar.isFinished() && blockList.size() == 0) {
             canvas.audio.reset();
-            canvas.setScreen(((GameController) canvas).resultScreen);
+            canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
          }
          return;
       case STATE_PURCHASE:
@@ -716,15 +716,15 @@ public final class RhythmGameScreen extends GameScreen {
             // reached. A failed send stops the run and shows the failure result.
             for (int i = 0; i < remainingSends; i++) {
                if (sending) {
-                  SmsBilling.send(SmsBilling.getProperty("SMS-Billing-Code1", canvas));
-                  sending = SmsBilling.isSent(SmsBilling.sendState, SmsBilling.sendResult);
+                  SmsHelper.sendSms(SmsHelper.getString("SMS-Billing-Code1", canvas));
+                  sending = SmsHelper.sendAndWait(SmsHelper.smsAddress, SmsHelper.smsPort);
                   if (sending) {
-                     RecordStorage.saveMoney(currentMoney + moneyIncrement);
-                     currentMoney = RecordStorage.loadMoney();
+                     RecordStorage.savePayState(currentMoney + moneyIncrement);
+                     currentMoney = RecordStorage.loadPayState();
                      saveData[0]++;
                      RecordStorage.saveSms(saveData);
                      if (saveData[0] >= sendLimit || currentMoney >= maxMoney) {
-                        RecordStorage.saveUnlocked(true);
+                        RecordStorage.saveNoEnemy(true);
                         sending = false;
                         sendSuccess = true;
                         setState(STATE_SENDING);
@@ -741,7 +741,7 @@ public final class RhythmGameScreen extends GameScreen {
          break;
       case STATE_COUNTDOWN:
          // 倒计时每个数字停留800毫秒
-         if (!countEffect.paused && (countEffect.frame == 2 || countEffect.frame == 5 || countEffect.frame == 8)) {
+         if (!countEffect.paused && (countEffect.currentFrame == 2 || countEffect.currentFrame == 5 || countEffect.currentFrame == 8)) {
             countEffect.paused = true;
             countStartTime = System.currentTimeMillis();
          }
@@ -763,7 +763,7 @@ public final class RhythmGameScreen extends GameScreen {
     * Key handling per state. During play, quitting stops audio and beats before leaving for the
     * menu. Each lane key marks its lane and plays its press effect.
     */
-   public final void update(int keyCode) {  //键盘事件
+   public final void keyPressed(int keyCode) {  //键盘事件
       switch (state) {
       case STATE_TUTORIAL:
          if (messageBox.opened) {
@@ -771,13 +771,13 @@ public final class RhythmGameScreen extends GameScreen {
          }
          return;
       case STATE_PLAYING:
-         lastKeyResult = mapKey(keyCode);
+         lastKeyResult = getKeyAction(keyCode);
          switch (lastKeyResult) {
          case -7:
-            canvas.audio.stop();
+            canvas.audio.release();
             beatGenerator.stop();
-            GameState.menuIndex = 3;
-            canvas.setScreen(((GameController) canvas).menuScreen);
+            GameState.mode = 3;
+            canvas.removeScene(((GameCanvasBase) canvas).gameScreen);
             break;
          default:
             break;
@@ -785,28 +785,28 @@ public final class RhythmGameScreen extends GameScreen {
          for (int lane = 0; lane < 3; lane++) {
             if (keyCode == GameState.laneKeys[lane]) {
                laneHit[lane] = true;
-               lightEffects[lane].play();
+               lightEffects[lane].reset();
                hitPending = true;
             }
          }
          return;
       case STATE_PURCHASE:
-         switch (mapKey(keyCode)) {
+         switch (getKeyAction(keyCode)) {
          case -7:
             if (messageBox.opened) {
-               canvas.setScreen(((GameController) canvas).resultScreen);
+               canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
             }
             break;
          case -6:
             if (messageBox.opened) {
-               // Below the money cap, this choice queues a send that update2 handles. Otherwise it
+               // Below the money cap, this choice queues a send that show handles. Otherwise it
                // unlocks directly.
                if (currentMoney < maxMoney) {
                   sendRequested = true;
                   return;
                }
-               RecordStorage.saveUnlocked(true);
-               canvas.setScreen(((GameController) canvas).resultScreen);
+               RecordStorage.saveNoEnemy(true);
+               canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
                return;
             }
             break;
@@ -815,11 +815,11 @@ public final class RhythmGameScreen extends GameScreen {
          }
          return;
       case STATE_SENDING:
-         canvas.setScreen(((GameController) canvas).resultScreen);
+         canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
          break;
       case STATE_END_MESSAGE:
          if (messageBox.opened) {
-            canvas.setScreen(((GameController) canvas).resultScreen);
+            canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
          }
          return;
       default:
@@ -827,17 +827,17 @@ public final class RhythmGameScreen extends GameScreen {
       }
    }
 
-   public final void interrupt() {
-      canvas.audio.stop();
+   public final void onHide() {
+      canvas.audio.release();
       beatGenerator.stop();
-      // While a send is queued, the purchase state is kept so update2 still runs the send.
+      // While a send is queued, the purchase state is kept so show still runs the send.
       if (!sendRequested) {
          setState(STATE_END_MESSAGE);
       }
    }
 
    public final void stopGame() {
-      canvas.audio.stop();
+      canvas.audio.release();
       beatGenerator.stop();
    }
 
@@ -886,7 +886,7 @@ public final class RhythmGameScreen extends GameScreen {
          clearLaneHits();
          numberFlashFrames = 12;
          failed = false;
-         soundEnabled = RecordStorage.isUnlocked();
+         soundEnabled = RecordStorage.loadNoEnemy();
          hitPending = false;
          // 90个背景图块平均分配到全部音符上
          if (GameState.totalBeats % 90 == 0) {
@@ -897,21 +897,21 @@ public final class RhythmGameScreen extends GameScreen {
          waitCounter = 0;
          randomIndex = 0;
          // When play resumes, audio starts only if it is not already playing.
-         if (!canvas.audio.isPlaying()) {
-            canvas.audio.play(GameState.currentSong.beatPattern, GameState.playMode);
+         if (canvas.audio.isStopped()) {
+            canvas.audio.play(GameState.currentEntry.musicId, GameState.playMode);
          }
          break;
       case STATE_PURCHASE:
-         currentMoney = RecordStorage.loadMoney();
-         moneyIncrement = Integer.parseInt(SmsBilling.decode(SmsBilling.getProperty("SMS-Money", canvas)));
-         maxMoney = Integer.parseInt(SmsBilling.decode(SmsBilling.getProperty("SMS-Money-Max", canvas)));
+         currentMoney = RecordStorage.loadPayState();
+         moneyIncrement = Integer.parseInt(SmsHelper.resolve(SmsHelper.getString("SMS-Money", canvas)));
+         maxMoney = Integer.parseInt(SmsHelper.resolve(SmsHelper.getString("SMS-Money-Max", canvas)));
          sendRequested = false;
          sending = false;
          sendLimit = 1;
          if (currentMoney < maxMoney) {
-            messageText = SmsBilling.getProperty("SMS-Intro1", canvas);
+            messageText = SmsHelper.getString("SMS-Intro1", canvas);
          } else {
-            messageText = SmsBilling.getProperty("SMS-Intro1-2", canvas);
+            messageText = SmsHelper.getString("SMS-Intro1-2", canvas);
          }
          // '%'后面的数字是需要发送的短信条数
          for (int i = 0; i < messageText.length(); i++) {
@@ -958,7 +958,7 @@ public final class RhythmGameScreen extends GameScreen {
       state = newState;
    }
 
-   public final boolean paintOverlay(Graphics g) {
+   public final boolean isOpaque(Graphics g) {
       GameState.drawOverlay(g);
       return true;
    }
@@ -1038,7 +1038,7 @@ public final class RhythmGameScreen extends GameScreen {
          if (comboCount > GameState.maxCombo) {
             GameState.maxCombo = comboCount;
          }
-         comboEffect.play();
+         comboEffect.reset();
          // The combo bonus is 20 * combo - 20, so the second hit in a row adds 20 and the fifth
          // adds 80.
          addScore(10 * comboCount + 10 * comboCount - 20);

@@ -82,8 +82,8 @@ public final class SmsScreen extends GameScreen {
 		this.diskImage = GameCanvas.loadImage("/disk.png");
 		this.diskSprite = new RotatingSprite(0);
 		this.diskSprite.setImage(this.diskImage, 2);
-		this.diskSprite.setAnimated(true);
-		this.diskSprite.speed = 1;
+		this.diskSprite.setEnabled(true);
+		this.diskSprite.rotationSpeed = 1;
 		this.featherImages = new Image[3];
 		this.featherImages[0] = GameCanvas.loadImage("/feather_1.png");
 		this.featherImages[1] = GameCanvas.loadImage("/feather_2.png");
@@ -99,12 +99,12 @@ public final class SmsScreen extends GameScreen {
 		this.floatingPanel = new SnowEffect(10, 120, 200, 50, 120, -5);
 		this.entries = RecordStorage.loadSongs();
 		this.sendCounts = RecordStorage.loadSms();
-		// totalHeight is the sum of every entry's count and sizes the progress bar.
+		// totalScore is the sum of every entry's count and sizes the progress bar.
 		GameState.entryCount = (byte) this.entries.length;
-		GameState.totalHeight = 0;
+		GameState.totalScore = 0;
 		for (int i = 0; i < this.entries.length; ++i)
-			GameState.totalHeight += this.entries[i].count;
-		this.progressBar = new CounterSprite(9, GameState.totalHeight, false, (byte) 0, 0);
+			GameState.totalScore += this.entries[i].count;
+		this.progressBar = new CounterSprite(9, GameState.totalScore, false, (byte) 0, 0);
 		this.levelBar = new CounterSprite(6, this.entries[GameState.entryIndex].count, false, (byte) 0, 0);
 		GameState.currentEntry = this.entries[GameState.entryIndex];
 		// Mode 0 starts from the first song with its full star count. Mode 1 keeps both the song
@@ -113,6 +113,7 @@ public final class SmsScreen extends GameScreen {
 		switch (GameState.mode) {
 		case 0:
 			GameState.entryIndex = 0;
+			GameState.currentEntry = this.entries[GameState.entryIndex];
 			this.cursorIndex = 0;
 			GameState.starCount = (byte) this.entries[GameState.entryIndex].stars;
 			this.markStartX = this.computeMarkX(GameState.starCount, (short) 120);
@@ -205,7 +206,7 @@ public final class SmsScreen extends GameScreen {
 			if (this.scrollText.x + this.scrollText.width < 0)
 				this.scrollText.x = 240;
 			this.dialogBox.draw(g);
-			if (this.dialogBox.visible) {
+			if (this.dialogBox.opened) {
 				g.setColor(16777215);
 				for (int i = 0; i < this.textLines.length; ++i)
 					g.drawString(this.textLines[i], 16, this.textTopY + i * 18, Graphics.TOP | Graphics.LEFT);
@@ -235,7 +236,7 @@ public final class SmsScreen extends GameScreen {
 	public final void show() {
 		switch (this.state) {
 		case 0:
-			this.diskSprite.update();
+			this.diskSprite.tick();
 			break;
 		case 1:
 			int i;
@@ -371,7 +372,7 @@ public final class SmsScreen extends GameScreen {
 				// currentEntry and the animation counters are reset before switching to the game
 				// scene.
 				if (this.entries[GameState.entryIndex].stars > 0) {
-					GameState.entryHeight = this.entries[GameState.entryIndex].count;
+					GameState.bestCombo = this.entries[GameState.entryIndex].count;
 					GameState.currentEntry.levelNo = this.entries[GameState.entryIndex].levelNo;
 					GameState.currentEntry.musicId = this.entries[GameState.entryIndex].musicId;
 					GameState.currentEntry.rank = this.entries[GameState.entryIndex].rank;
@@ -382,7 +383,7 @@ public final class SmsScreen extends GameScreen {
 					GameState.currentEntry.tier = this.entries[GameState.entryIndex].tier;
 					GameState.currentEntry.count = this.entries[GameState.entryIndex].count;
 					GameState.currentEntry.extra = this.entries[GameState.entryIndex].extra;
-					GameState.entryTag = this.entries[GameState.entryIndex].extra;
+					GameState.playMode = this.entries[GameState.entryIndex].extra;
 					GameState.animIndex = 0;
 					GameState.cursorTick = 0;
 					GameState.animTick = 0;
@@ -403,11 +404,11 @@ public final class SmsScreen extends GameScreen {
 		case 1:
 			switch (this.getKeyAction(keyCode)) {
 			case -7: // right soft key
-				if (this.dialogBox.visible)
+				if (this.dialogBox.opened)
 					this.setState((byte) 0);
 				break;
 			case -6: // left soft key
-				if (!this.dialogBox.visible)
+				if (!this.dialogBox.opened)
 					break;
 				// At or above the money cap, no message is sent and the song is unlocked and saved
 				// immediately.
@@ -528,7 +529,7 @@ public final class SmsScreen extends GameScreen {
 	}
 
 	public final boolean isOpaque(Graphics g) {
-		GameState.draw(g);
+		GameState.drawOverlay(g);
 		return true;
 	}
 
@@ -536,14 +537,14 @@ public final class SmsScreen extends GameScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		g.drawImage(this.selectBgImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-		this.featherSprites[0].drawFrame(g, 191, 30, (byte) 1, (byte) 8);
-		this.featherSprites[1].drawFrame(g, 27, 166, (byte) 1, (byte) 8);
-		this.featherSprites[2].drawFrame(g, 212, 172, (byte) 1, (byte) 8);
+		this.featherSprites[0].draw(g, 191, 30, (byte) 1, (byte) 8);
+		this.featherSprites[1].draw(g, 27, 166, (byte) 1, (byte) 8);
+		this.featherSprites[2].draw(g, 212, 172, (byte) 1, (byte) 8);
 		this.floatingPanel.draw(g);
 		g.drawImage(GameState.headerImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
-		GameState.drawLabel(g, true);
-		GameState.drawSlot(g, 2, true);
-		this.diskSprite.draw(g, 80, 108);
+		GameState.drawHeader(g, true);
+		GameState.drawSoftKeys(g, 2, true);
+		this.diskSprite.render(g, 80, 108);
 		g.drawImage(this.diskSmallImage, 35, 135, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(this.diskSmallImage, 205, 135, Graphics.HCENTER | Graphics.VCENTER);
 		if (!this.entries[GameState.entryIndex].unlocked) {
@@ -552,7 +553,7 @@ public final class SmsScreen extends GameScreen {
 		}
 		g.drawImage(this.yellowBarImage, 64, 22, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.yellowBarRightImage, 158, 22, Graphics.TOP | Graphics.LEFT);
-		GameState.drawStars(g, 1);
+		GameState.drawStars(g, 1, 0, 0);
 		this.progressBar.draw(g, 52, 52, (byte) 1, (byte) 8);
 		this.levelBar.draw(g, 60, 72, (byte) 1, (byte) 8);
 		GameUtil.drawRegion(g, this.marksImage, 0, 0, 53, 13, 4, 52, (byte) 1, (byte) 8);
@@ -565,8 +566,8 @@ public final class SmsScreen extends GameScreen {
 			// both pulse outward.
 			this.frameCounter = ++this.frameCounter >= 6 ? 0 : this.frameCounter;
 			this.frameIndex = this.frameCounter / 2;
-			this.arrowRight.drawFrame(g, 240 - (this.selectedIndex - this.frameIndex * 3) - 51, this.cursorYs[this.cursorIndex], (byte) 1, (byte) 8);
-			this.arrowLeft.drawFrame(g, this.selectedIndex - this.frameIndex * 3, this.cursorYs[this.cursorIndex], (byte) 1, (byte) 8);
+			this.arrowRight.draw(g, 240 - (this.selectedIndex - this.frameIndex * 3) - 51, this.cursorYs[this.cursorIndex], (byte) 1, (byte) 8);
+			this.arrowLeft.draw(g, this.selectedIndex - this.frameIndex * 3, this.cursorYs[this.cursorIndex], (byte) 1, (byte) 8);
 			break;
 		}
 		g.drawImage(this.itemImage, 120, 275, Graphics.BOTTOM | Graphics.HCENTER);
@@ -577,7 +578,7 @@ public final class SmsScreen extends GameScreen {
 		else
 			GameUtil.drawRegion(g, this.startImage, 0, 16, 64, 16, 120, 271, (byte) 2, (byte) 32);
 		g.setColor(16777215);
-		GameState.drawCounter(g, 120, 201, (byte) 2, (byte) 8);
+		GameState.drawSongName(g, 120, 201, (byte) 2, (byte) 8);
 		// Stars are 12 pixels wide with a 2-pixel gap, so they step by 14.
 		for (int j = 0; j < GameState.starCount; ++j)
 			GameUtil.drawRegion(g, this.starImage, 0, 0, 12, 13, this.markStartX + j * 14, 230);

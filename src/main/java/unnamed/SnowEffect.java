@@ -38,18 +38,18 @@ public final class SnowEffect {
 
     private void resetFlake(int i) {
         // Frame column; draw() slices the image into five equal columns.
-        flakes[i][0] = (short) GameUtil.randomBetween(0, 5);
-        flakes[i][1] = (short) GameUtil.randomBetween(centerX - spread, centerX + spread);
+        flakes[i][0] = (short) GameUtil.randomInt(0, 5);
+        flakes[i][1] = (short) GameUtil.randomInt(centerX - spread, centerX + spread);
         flakes[i][2] = startY;
 
         if (drift > 0) {
-            flakes[i][3] = (short) GameUtil.randomBetween(1, drift);
+            flakes[i][3] = (short) GameUtil.randomInt(1, drift);
         } else if (drift < 0) {
             // With a negative drift the speed falls in drift..-1, so flakes move up the screen.
-            flakes[i][3] = (short) GameUtil.randomBetween(drift, -1);
+            flakes[i][3] = (short) GameUtil.randomInt(drift, -1);
         }
 
-        flakes[i][4] = (short) GameUtil.randomBetween(0, maxLife);
+        flakes[i][4] = (short) GameUtil.randomInt(0, maxLife);
     }
 
     public final void draw(Graphics g) {
@@ -60,7 +60,7 @@ public final class SnowEffect {
                 // travel before a reset.
                 flakes[i][4] -= Math.abs(flakes[i][3]);
 
-                GameUtil.drawRegionAligned(g, snowImage,
+                GameUtil.drawRegion(g, snowImage,
                         snowImage.getWidth() / 5 * flakes[i][0], 0,
                         snowImage.getWidth() / 5, snowImage.getHeight(),
                         flakes[i][1], flakes[i][2],
