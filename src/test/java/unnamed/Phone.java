@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import Engine.Midlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the real game headless in MicroEmulator, as the phone does, and drives it with keys.
+ */
+final class Phone {
+    static GameCanvas canvas;
+
+    static {
+        // Record stores go to files in a fresh home, so they outlive a restart and no other run's.
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        }
+        catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static GameCanvas start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "file",
+                "--appclassloader", "system", "--propertiesjad", System.getProperty("jad"), "Engine.Midlet"});
+        waitFor("the game canvas", () -> Midlet.instance != null
+                && Display.getDisplay(Midlet.instance).getCurrent() instanceof GameCanvas);
+        canvas = (GameCanvas) Display.getDisplay(Midlet.instance).getCurrent();
+        return canvas;
+    }
+
+    /** Starts the game and answers the sound question; returns once the main menu is up. */
+    static GameCanvas startToMenu(boolean sound) throws Exception {
+        start();
+        waitFor("the sound question", () -> scene() instanceof SplashScreen && state(scene()) == 2);
+        press(sound ? -6 : -7);
+        waitForScene(canvas.mainScene);
+        return canvas;
+    }
+
+    /** Quits the game as the phone does and starts it again, up to the main menu. */
+    static GameCanvas restartToMenu(boolean sound) throws Exception {
+        MIDletBridge.getMIDletAccess(Midlet.instance).destroyApp(true);
+        waitFor("the game to quit", () -> Midlet.instance == null);
+        return startToMenu(sound);
+    }
+
+    /** Walks the main menu to the entry and opens it. */
+    static void openEntry(int entry) {
+        while ((Byte) get(canvas.mainScene, "menuIndex") != entry) {
+            press(-4);
+        }
+        press(-5);
+    }
+
+    static void press(int key) {
+        canvas.keyPressed(key);
+        canvas.keyReleased(key);
+    }
+
+    static GameScreen scene() {
+        return GameCanvas.getCurrentScene(canvas);
+    }
+
+    static void waitForScene(GameScreen screen) {
+        waitFor("scene " + screen.getClass().getSimpleName(), () -> scene() == screen
+                && !GameCanvas.isTransitioning(canvas) && GameCanvas.getPendingIndex(canvas) == -1);
+    }
+
+    static void pause() {
+        MIDletBridge.getMIDletAccess(Midlet.instance).pauseApp();
+    }
+
+    static void resume() throws Exception {
+        MIDletBridge.getMIDletAccess(Midlet.instance).startApp();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            sleep(10);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static int state(Object scene) {
+        return ((Number) get(scene, "state")).intValue();
+    }
+
+    static Object get(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        }
+        catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
