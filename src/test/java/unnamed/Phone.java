@@ -63,6 +63,40 @@ final class Phone {
         press(-5);
     }
 
+    /**
+     * From the main menu: opens the song list, starts the selected song, passes the tutorial and
+     * the countdown, then plays it to the end, pressing each note's lane key on time when hit is
+     * set. Returns once the results show.
+     */
+    static RhythmGameScreen playSong(boolean hit) {
+        openEntry(1);
+        waitForScene(canvas.gameScreen);
+        press(-2);
+        press(-2);
+        press(-5);
+        RhythmGameScreen game = canvas.gameScene;
+        waitForScene(game);
+        waitFor("the tutorial", () -> state(game) == 0 && ((Dialog) get(game, "messageBox")).opened);
+        press(-5);
+        waitFor("the song to start", () -> state(game) == 1);
+        while (scene() == game) {
+            java.util.Vector notes = (java.util.Vector) get(game, "activeNotes");
+            for (int i = 0; hit && notes != null && i < notes.size(); i++) {
+                Note note = (Note) notes.elementAt(i);
+                if (note.frames == 0) {
+                    // after this frame's paint, before the next frame judges it
+                    sleep(15);
+                    press(GameState.laneKeys[note.lane]);
+                    sleep(60);
+                    break;
+                }
+            }
+            sleep(5);
+        }
+        waitForScene(canvas.resultScreen);
+        return game;
+    }
+
     static void press(int key) {
         canvas.keyPressed(key);
         canvas.keyReleased(key);
