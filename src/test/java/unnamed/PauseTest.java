@@ -1,0 +1,77 @@
+package unnamed;
+
+import Engine.Midlet;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** J12: the phone pauses and resumes the MIDlet. */
+public class PauseTest {
+    private static GameCanvas freshMenu(boolean sound) throws Exception {
+        MainMenuCanvas.exitRequested = false;
+        return Midlet.instance != null ? Phone.restartToMenu(sound) : Phone.startToMenu(sound);
+    }
+
+    private static boolean messageBoxOpened(RhythmGameScreen screen) {
+        Object box = Phone.get(screen, "messageBox");
+        return box != null && (Boolean) Phone.get(box, "opened");
+    }
+
+    @Test
+    public void pauseOnTheMenuStopsTheMusicAndAKeyRestartsIt() throws Exception {
+        GameCanvas canvas = freshMenu(true);
+        assertFalse(canvas.audio.isStopped());
+
+        Phone.pause();
+        assertTrue(canvas.audio.isStopped());
+        assertEquals(3, GameCanvas.getPhase(canvas));
+
+        Phone.resume();
+        assertEquals(3, GameCanvas.getPhase(canvas));
+        assertTrue(canvas.audio.isStopped());
+
+        Phone.press(-5);
+        assertEquals(4, GameCanvas.getPhase(canvas));
+        assertFalse(canvas.audio.isStopped());
+        assertEquals(200, Phone.get(canvas.audio, "musicId"));
+        assertEquals(-1, Phone.get(canvas.audio, "loopCount"));
+        // the continuing key is not passed on to the menu
+        assertEquals(10, Phone.state(canvas.mainScene));
+        assertEquals(1, ((Number) Phone.get(canvas.mainScene, "menuIndex")).intValue());
+    }
+
+    @Test
+    public void pauseDuringPlayInterruptsTheSongAndGoesToTheResults() throws Exception {
+        GameCanvas canvas = freshMenu(true);
+        Phone.openEntry(1);
+        Phone.waitForScene(canvas.gameScreen);
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        RhythmGameScreen screen = canvas.gameScene;
+        Phone.waitForScene(screen);
+        Phone.waitFor("the tutorial", () -> Phone.state(screen) == 0);
+        Phone.waitFor("the tutorial box", () -> messageBoxOpened(screen));
+        Phone.press(-5);
+        assertEquals(3, Phone.state(screen));
+        Phone.waitFor("play", () -> Phone.state(screen) == 1);
+        assertFalse(canvas.audio.isStopped());
+
+        Phone.pause();
+        assertEquals(5, Phone.state(screen));
+        assertTrue(canvas.audio.isStopped());
+        assertEquals(3, GameCanvas.getPhase(canvas));
+
+        Phone.resume();
+        assertEquals(3, GameCanvas.getPhase(canvas));
+        Phone.press(-5);
+        assertEquals(4, GameCanvas.getPhase(canvas));
+        assertEquals(5, Phone.state(screen));
+        // the interrupted song does not start again
+        assertTrue(canvas.audio.isStopped());
+
+        Phone.waitFor("the 游戏中断 box", () -> messageBoxOpened(screen));
+        Phone.press(-5);
+        Phone.waitForScene(canvas.resultScreen);
+    }
+}
