@@ -2,18 +2,12 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-import Engine.Midlet;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 /** J4: help (entry 4) and about (entry 5) show the two texts of help.bin, scrolled line by line. */
 public class HelpTest {
-    private static GameCanvas freshMenu(boolean sound) throws Exception {
-        MainMenuCanvas.exitRequested = false;
-        return Midlet.instance != null ? Phone.restartToMenu(sound) : Phone.startToMenu(sound);
-    }
-
     /** The two readUTF strings of /help.bin, read from the class path. */
     private static String[] helpBin() throws Exception {
         try (DataInputStream in = new DataInputStream(HelpTest.class.getResourceAsStream("/help.bin"))) {
@@ -27,7 +21,7 @@ public class HelpTest {
 
     @Test
     public void helpIsPagedScrollsOneLineAndRightSoftReturns() throws Exception {
-        GameCanvas canvas = freshMenu(true);
+        GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(4);
         assertEquals(4, Phone.state(canvas.mainScene));
         Object help = Phone.get(canvas.mainScene, "helpScreen");
@@ -52,7 +46,7 @@ public class HelpTest {
 
     @Test
     public void aboutShowsTheSecondText() throws Exception {
-        GameCanvas canvas = freshMenu(true);
+        GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(5);
         assertEquals(5, Phone.state(canvas.mainScene));
         Object pager = Phone.get(Phone.get(canvas.mainScene, "helpScreen"), "textPager");

@@ -1,25 +1,18 @@
 package unnamed;
 
-import Engine.Midlet;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 /** J2: the main menu walks entries 1,2,3,4,5,7 (6 is skipped) and fire opens the entry. */
 public class MenuTest {
-    /** Starts a fresh game up to the menu, quitting one still running from an earlier test. */
-    private static GameCanvas freshMenu(boolean sound) throws Exception {
-        MainMenuCanvas.exitRequested = false;
-        return Midlet.instance != null ? Phone.restartToMenu(sound) : Phone.startToMenu(sound);
-    }
-
     private static int menuIndex(GameCanvas canvas) {
         return ((Number) Phone.get(canvas.mainScene, "menuIndex")).intValue();
     }
 
     @Test
     public void rightAndLeftWalkTheEntriesSkippingSix() throws Exception {
-        GameCanvas canvas = freshMenu(true);
+        GameCanvas canvas = Phone.startToMenu(true);
         assertEquals(10, Phone.state(canvas.mainScene));
         assertEquals(1, menuIndex(canvas));
         for (int expected : new int[] {2, 3, 4, 5, 7, 1}) {
@@ -36,7 +29,7 @@ public class MenuTest {
 
     @Test
     public void fireOpensTheSelectedEntry() throws Exception {
-        GameCanvas canvas = freshMenu(true);
+        GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(5);
         assertEquals(5, Phone.state(canvas.mainScene));
         assertNotNull(Phone.get(canvas.mainScene, "helpScreen"));

@@ -1,17 +1,11 @@
 package unnamed;
 
-import Engine.Midlet;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 /** J12: the phone pauses and resumes the MIDlet. */
 public class PauseTest {
-    private static GameCanvas freshMenu(boolean sound) throws Exception {
-        MainMenuCanvas.exitRequested = false;
-        return Midlet.instance != null ? Phone.restartToMenu(sound) : Phone.startToMenu(sound);
-    }
-
     private static boolean messageBoxOpened(RhythmGameScreen screen) {
         Object box = Phone.get(screen, "messageBox");
         return box != null && (Boolean) Phone.get(box, "opened");
@@ -19,7 +13,7 @@ public class PauseTest {
 
     @Test
     public void pauseOnTheMenuStopsTheMusicAndAKeyRestartsIt() throws Exception {
-        GameCanvas canvas = freshMenu(true);
+        GameCanvas canvas = Phone.startToMenu(true);
         assertFalse(canvas.audio.isStopped());
 
         Phone.pause();
@@ -42,7 +36,7 @@ public class PauseTest {
 
     @Test
     public void pauseDuringPlayInterruptsTheSongAndGoesToTheResults() throws Exception {
-        GameCanvas canvas = freshMenu(true);
+        GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(1);
         Phone.waitForScene(canvas.gameScreen);
         Phone.press(-2);

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -39,8 +41,17 @@ final class Phone {
         return canvas;
     }
 
-    /** Starts the game and answers the sound question; returns once the main menu is up. */
+    /**
+     * Starts the game, after quitting it as the phone does if it runs, and answers the sound
+     * question; returns once the main menu is up.
+     */
     static GameCanvas startToMenu(boolean sound) throws Exception {
+        if (Midlet.instance != null) {
+            MIDletBridge.getMIDletAccess(Midlet.instance).destroyApp(true);
+            waitFor("the game to quit", () -> Midlet.instance == null);
+        }
+        // a new launch of the MIDlet has not asked to go online
+        MainMenuCanvas.exitRequested = false;
         start();
         waitFor("the sound question", () -> scene() instanceof SplashScreen && state(scene()) == 2);
         press(sound ? -6 : -7);
@@ -48,11 +59,14 @@ final class Phone {
         return canvas;
     }
 
-    /** Quits the game as the phone does and starts it again, up to the main menu. */
-    static GameCanvas restartToMenu(boolean sound) throws Exception {
-        MIDletBridge.getMIDletAccess(Midlet.instance).destroyApp(true);
-        waitFor("the game to quit", () -> Midlet.instance == null);
-        return startToMenu(sound);
+    /** A property of the JAD the phone loads. */
+    static String jad(String key) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("jad")), StandardCharsets.UTF_8)) {
+            if (line.startsWith(key + ":")) {
+                return line.substring(key.length() + 1).trim();
+            }
+        }
+        throw new AssertionError("no " + key + " in the JAD");
     }
 
     /** Walks the main menu to the entry and opens it. */
@@ -136,6 +150,13 @@ final class Phone {
         catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The address Midlet.shutdown opens, read from the JAD's WAPURL. */
+    static String exitUrl() throws Exception {
+        Field f = Midlet.class.getDeclaredField("exitUrl");
+        f.setAccessible(true);
+        return (String) f.get(null);
     }
 
     static int state(Object scene) {

@@ -1,13 +1,6 @@
 package unnamed;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Test;
-
-import Engine.Midlet;
 
 import static org.junit.Assert.*;
 
@@ -15,16 +8,16 @@ import static org.junit.Assert.*;
 public class PurchaseTest {
     @Test
     public void refusedMessageLeavesTheSongLockedAlsoAfterARestart() throws Exception {
-        GameCanvas canvas = toMenu();
+        GameCanvas canvas = Phone.startToMenu(true);
         assertEquals(0, RecordStorage.loadPayState());
         SmsScreen list = openSong(canvas, 3);
         assertFalse(GameState.currentEntry.unlocked);
 
         Phone.press(-5);
         assertEquals(1, Phone.state(list));
-        assertEquals(jad("SMS-Intro0").replace("%", "") + "（您已发送0条）", String.join("", lines(list)));
+        assertEquals(Phone.jad("SMS-Intro0").replace("%", "") + "（您已发送0条）", String.join("", lines(list)));
         assertTrue(String.join("", lines(list)).contains("需发送1条短信"));
-        assertEquals(jad("SMS-Intro3").replace("H", jad("SMS-Money-Max")).replace("P", "0"), banner(list));
+        assertEquals(Phone.jad("SMS-Intro3").replace("H", Phone.jad("SMS-Money-Max")).replace("P", "0"), banner(list));
 
         waitOpened(list);
         Phone.press(-6);
@@ -45,7 +38,7 @@ public class PurchaseTest {
         assertEquals(0, Phone.state(list));
         assertFalse(RecordStorage.loadSongs()[3].unlocked);
 
-        canvas = Phone.restartToMenu(true);
+        canvas = Phone.startToMenu(true);
         assertFalse(RecordStorage.loadSongs()[3].unlocked);
         assertEquals(0, RecordStorage.loadSms()[4]);
         SmsScreen again = openSong(canvas, 3);
@@ -57,7 +50,7 @@ public class PurchaseTest {
 
     @Test
     public void aLockedSongCannotBeStarted() throws Exception {
-        GameCanvas canvas = toMenu();
+        GameCanvas canvas = Phone.startToMenu(true);
         SmsScreen list = openSong(canvas, 4);
         assertFalse(GameState.currentEntry.unlocked);
         Phone.press(-2);
@@ -79,17 +72,17 @@ public class PurchaseTest {
 
     @Test
     public void enoughKeptMoneyOpensTheSongWithoutAMessage() throws Exception {
-        GameCanvas canvas = toMenu();
+        GameCanvas canvas = Phone.startToMenu(true);
         LevelEntry kept = RecordStorage.loadSongs()[5];
         assertFalse(kept.unlocked);
         byte[] sentBefore = RecordStorage.loadSms();
-        RecordStorage.savePayState(Integer.parseInt(jad("SMS-Money-Max")));
+        RecordStorage.savePayState(Integer.parseInt(Phone.jad("SMS-Money-Max")));
         try {
             SmsScreen list = openSong(canvas, 5);
             Phone.press(-5);
             assertEquals(1, Phone.state(list));
-            assertEquals(jad("SMS-Intro0-2"), String.join("", lines(list)));
-            assertEquals(jad("SMS-Intro3-2"), banner(list));
+            assertEquals(Phone.jad("SMS-Intro0-2"), String.join("", lines(list)));
+            assertEquals(Phone.jad("SMS-Intro3-2"), banner(list));
             waitOpened(list);
             Phone.press(-6);
             assertEquals("opened at once, no send result", 0, Phone.state(list));
@@ -109,10 +102,6 @@ public class PurchaseTest {
             RecordStorage.savePayState(0);
             RecordStorage.saveSong(kept);
         }
-    }
-
-    private static GameCanvas toMenu() throws Exception {
-        return Midlet.instance == null ? Phone.startToMenu(true) : Phone.restartToMenu(true);
     }
 
     /** Opens the song list and walks right to the song. */
@@ -142,13 +131,4 @@ public class PurchaseTest {
         return (String) Phone.get(Phone.get(list, "scrollText"), "text");
     }
 
-    /** A property of the JAD the phone was given. */
-    private static String jad(String key) throws IOException {
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("jad")), StandardCharsets.UTF_8)) {
-            if (line.startsWith(key + ":")) {
-                return line.substring(key.length() + 1).trim();
-            }
-        }
-        throw new AssertionError("no " + key + " in the JAD");
-    }
 }

@@ -5,15 +5,13 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-import Engine.Midlet;
-
 import static org.junit.Assert.*;
 
 /** Issue 3: the songs of a first start, and what a saved song keeps. */
 public class RecordsTest {
     @Test
     public void firstStartStoresTheDefaultSongsOnce() throws Exception {
-        toMenu();
+        Phone.startToMenu(true);
         for (int pass = 0; pass < 2; pass++) {
             LevelEntry[] songs = RecordStorage.loadSongs();
             assertEquals(6, songs.length);
@@ -38,7 +36,7 @@ public class RecordsTest {
 
     @Test
     public void aSavedSongKeepsEveryPersistedField() throws Exception {
-        toMenu();
+        Phone.startToMenu(true);
         LevelEntry[] kept = RecordStorage.loadSongs();
         try {
             for (int rank = 3; rank <= 5; rank++) {
@@ -79,10 +77,6 @@ public class RecordsTest {
             RecordStorage.saveSong(kept[1]);
             RecordStorage.saveSong(kept[4]);
         }
-    }
-
-    private static GameCanvas toMenu() throws Exception {
-        return Midlet.instance == null ? Phone.startToMenu(true) : Phone.restartToMenu(true);
     }
 
     /** The store's record ids in ascending order, space separated. */

@@ -35,7 +35,7 @@ public class ResultTest {
         assertEquals(GameState.score, Phone.get(Phone.get(canvas.gameScreen, "levelBar"), "value"));
 
         int score = GameState.score;
-        Phone.restartToMenu(false);
+        Phone.startToMenu(false);
         assertEquals(total + score, GameState.totalScore);
         assertEquals(score, RecordStorage.loadSongs()[0].count);
     }

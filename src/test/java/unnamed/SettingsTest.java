@@ -16,7 +16,7 @@ public class SettingsTest {
         Phone.press(-6);
         assertEquals(10, Phone.state(canvas.mainScene));
 
-        canvas = Phone.restartToMenu(true);
+        canvas = Phone.startToMenu(true);
         assertEquals(4, GameState.volume);
         assertEquals(40, Phone.get(canvas.audio, "volume"));
         Phone.openEntry(3);
@@ -26,7 +26,7 @@ public class SettingsTest {
         Phone.press(-7);
         assertEquals(40, Phone.get(canvas.audio, "volume"));
 
-        canvas = Phone.restartToMenu(true);
+        canvas = Phone.startToMenu(true);
         assertEquals(40, Phone.get(canvas.audio, "volume"));
     }
 

@@ -2,15 +2,13 @@ package unnamed;
 
 import org.junit.Test;
 
-import Engine.Midlet;
-
 import static org.junit.Assert.*;
 
 /** J7: the song list of menu entry 1. */
 public class SongListTest {
     @Test
     public void songRowStarRowAndStartRowLeadIntoTheGame() throws Exception {
-        GameCanvas canvas = toMenu();
+        GameCanvas canvas = Phone.startToMenu(true);
         // High scores as earlier plays would have kept them, so the totals shown mean something.
         LevelEntry[] kept = RecordStorage.loadSongs();
         int[] scores = {1200, 3400, 560};
@@ -92,17 +90,13 @@ public class SongListTest {
 
     @Test
     public void leftSoftReturnsToTheMainMenu() throws Exception {
-        GameCanvas canvas = toMenu();
+        GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(1);
         Phone.waitForScene(canvas.gameScreen);
         Phone.press(-6);
         Phone.waitForScene(canvas.mainScene);
         assertEquals(10, Phone.state(canvas.mainScene));
         assertEquals(200, Phone.get(canvas.audio, "musicId"));
-    }
-
-    private static GameCanvas toMenu() throws Exception {
-        return Midlet.instance == null ? Phone.startToMenu(true) : Phone.restartToMenu(true);
     }
 
     private static int cursor(SmsScreen list) {
