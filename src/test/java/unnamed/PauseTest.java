@@ -37,18 +37,7 @@ public class PauseTest {
     @Test
     public void pauseDuringPlayInterruptsTheSongAndGoesToTheResults() throws Exception {
         GameCanvas canvas = Phone.startToMenu(true);
-        Phone.openEntry(1);
-        Phone.waitForScene(canvas.gameScreen);
-        Phone.press(-2);
-        Phone.press(-2);
-        Phone.press(-5);
-        RhythmGameScreen screen = canvas.gameScene;
-        Phone.waitForScene(screen);
-        Phone.waitFor("the tutorial", () -> Phone.state(screen) == 0);
-        Phone.waitFor("the tutorial box", () -> messageBoxOpened(screen));
-        Phone.press(-5);
-        assertEquals(3, Phone.state(screen));
-        Phone.waitFor("play", () -> Phone.state(screen) == 1);
+        RhythmGameScreen screen = Phone.startSong();
         assertFalse(canvas.audio.isStopped());
 
         Phone.pause();

@@ -78,11 +78,10 @@ final class Phone {
     }
 
     /**
-     * From the main menu: opens the song list, starts the selected song, passes the tutorial and
-     * the countdown, then plays it to the end, pressing each note's lane key on time when hit is
-     * set. Returns once the results show.
+     * From the main menu: opens the song list, starts the selected song and passes the tutorial
+     * and the countdown. Returns the game once the song plays.
      */
-    static RhythmGameScreen playSong(boolean hit) {
+    static RhythmGameScreen startSong() {
         openEntry(1);
         waitForScene(canvas.gameScreen);
         press(-2);
@@ -93,6 +92,15 @@ final class Phone {
         waitFor("the tutorial", () -> state(game) == 0 && ((Dialog) get(game, "messageBox")).opened);
         press(-5);
         waitFor("the song to start", () -> state(game) == 1);
+        return game;
+    }
+
+    /**
+     * Starts a song and plays it to the end, pressing each note's lane key on time when hit is
+     * set. Returns once the results show.
+     */
+    static RhythmGameScreen playSong(boolean hit) {
+        RhythmGameScreen game = startSong();
         while (scene() == game) {
             java.util.Vector notes = (java.util.Vector) get(game, "activeNotes");
             for (int i = 0; hit && notes != null && i < notes.size(); i++) {

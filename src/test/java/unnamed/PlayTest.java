@@ -20,15 +20,7 @@ public class PlayTest {
         Phone.waitFor("the grade", () -> Phone.state(canvas.resultScreen) == 2 && !(Boolean) Phone.get(canvas.resultScreen, "shaking"));
         Phone.press(-6);
         Phone.waitForScene(canvas.mainScene);
-        Phone.openEntry(1);
-        Phone.waitForScene(canvas.gameScreen);
-        Phone.press(-2);
-        Phone.press(-2);
-        Phone.press(-5);
-        Phone.waitForScene(canvas.gameScene);
-        Phone.waitFor("the tutorial", () -> ((Dialog) Phone.get(canvas.gameScene, "messageBox")).opened);
-        Phone.press(-5);
-        Phone.waitFor("the song to start", () -> Phone.state(canvas.gameScene) == 1);
+        Phone.startSong();
         Phone.press(-7);
         Phone.waitForScene(canvas.gameScreen);
         assertEquals(3, GameState.mode);
