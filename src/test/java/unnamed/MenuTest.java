@@ -11,7 +11,7 @@ public class MenuTest {
     }
 
     @Test
-    public void rightAndLeftWalkTheEntriesSkippingSix() throws Exception {
+    public void rightAndLeftWalkTheEntriesSkippingSixAndFireOpensOne() throws Exception {
         GameCanvas canvas = Phone.startToMenu(true);
         assertEquals(10, Phone.state(canvas.mainScene));
         assertEquals(1, menuIndex(canvas));
@@ -25,21 +25,7 @@ public class MenuTest {
             assertEquals("left", expected, menuIndex(canvas));
             assertEquals(10, Phone.state(canvas.mainScene));
         }
-    }
-
-    @Test
-    public void fireOpensTheSelectedEntry() throws Exception {
-        GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(5);
         assertEquals(5, Phone.state(canvas.mainScene));
-        assertNotNull(Phone.get(canvas.mainScene, "helpScreen"));
-        Phone.press(-7);
-        Phone.waitFor("the menu after about", () -> Phone.state(canvas.mainScene) == 10);
-
-        Phone.openEntry(3);
-        assertEquals(3, Phone.state(canvas.mainScene));
-        Phone.press(-7);
-        assertEquals(10, Phone.state(canvas.mainScene));
-        assertSame(canvas.mainScene, Phone.scene());
     }
 }

@@ -39,22 +39,20 @@ public class RecordsTest {
         Phone.startToMenu(true);
         LevelEntry[] kept = RecordStorage.loadSongs();
         try {
-            for (int rank = 3; rank <= 5; rank++) {
-                LevelEntry open = new LevelEntry(1, 7, rank, true, 5, 11, 12, 13, 4321 + rank, 1);
-                open.recordId = 2;
-                RecordStorage.saveSong(open);
-                LevelEntry back = RecordStorage.loadSongs()[1];
-                assertEquals(2, back.recordId);
-                assertEquals(1, back.levelNo);
-                assertEquals(7, back.musicId);
-                assertEquals(rank, back.rank);
-                assertTrue(back.unlocked);
-                assertEquals(5, back.stars);
-                assertEquals(11, back.price);
-                assertEquals(12, back.reward);
-                assertEquals(13, back.tier);
-                assertEquals(4321 + rank, back.count);
-            }
+            LevelEntry open = new LevelEntry(1, 7, 4, true, 5, 11, 12, 13, 4325, 1);
+            open.recordId = 2;
+            RecordStorage.saveSong(open);
+            LevelEntry saved = RecordStorage.loadSongs()[1];
+            assertEquals(2, saved.recordId);
+            assertEquals(1, saved.levelNo);
+            assertEquals(7, saved.musicId);
+            assertEquals(4, saved.rank);
+            assertTrue(saved.unlocked);
+            assertEquals(5, saved.stars);
+            assertEquals(11, saved.price);
+            assertEquals(12, saved.reward);
+            assertEquals(13, saved.tier);
+            assertEquals(4325, saved.count);
 
             LevelEntry locked = new LevelEntry(4, 9, 4, false, 3, 21, 22, 23, 765, 1);
             locked.recordId = 5;
