@@ -60,7 +60,7 @@ public final class RecordStorage {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 
-            dataOutputStream.writeBoolean(true);
+            dataOutputStream.writeBoolean(flag);
 
             byte by[];
             int rec = (by = byteArrayOutputStream.toByteArray()).length;

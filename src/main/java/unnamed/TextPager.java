@@ -132,10 +132,9 @@ public final class TextPager
                         n += n4;
                     }
                     else {
-                        // On overflow, the recorded end and the next start both step back one
-                        // index, and scanning resumes there.
+                        // On overflow, the line ends before this character, which starts the
+                        // next line.
                         n2 -= width;
-                        --n;
                         dataOutputStream.writeInt(n);
                     }
                     if (n2 > this.maxLineWidth) {

@@ -77,6 +77,15 @@ public class RecordsTest {
         }
     }
 
+    @Test
+    public void theNoEnemySettingKeepsOnAndOff() throws Exception {
+        Phone.startToMenu(true);
+        RecordStorage.saveNoEnemy(true);
+        assertTrue(RecordStorage.loadNoEnemy());
+        RecordStorage.saveNoEnemy(false);
+        assertFalse(RecordStorage.loadNoEnemy());
+    }
+
     /** The store's record ids in ascending order, space separated. */
     private static String recordIds(String name) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);

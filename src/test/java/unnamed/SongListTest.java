@@ -89,14 +89,22 @@ public class SongListTest {
     }
 
     @Test
-    public void leftSoftReturnsToTheMainMenu() throws Exception {
+    public void leftSoftReturnsToTheMainMenuAndTheListReopensOnTheFirstSong() throws Exception {
         GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(1);
         Phone.waitForScene(canvas.gameScreen);
+        Phone.press(-4);
+        assertEquals(1, GameState.entryIndex);
         Phone.press(-6);
         Phone.waitForScene(canvas.mainScene);
         assertEquals(10, Phone.state(canvas.mainScene));
         assertEquals(200, Phone.get(canvas.audio, "musicId"));
+
+        Phone.openEntry(1);
+        Phone.waitForScene(canvas.gameScreen);
+        assertEquals(0, GameState.entryIndex);
+        assertSame(((LevelEntry[]) Phone.get(canvas.gameScreen, "entries"))[0], GameState.currentEntry);
+        assertEquals(101, Phone.get(canvas.audio, "musicId"));
     }
 
     private static int cursor(SmsScreen list) {
