@@ -45,7 +45,8 @@ public final class SnowEffect {
         if (drift > 0) {
             flakes[i][3] = (short) GameUtil.randomInt(1, drift);
         } else if (drift < 0) {
-            // With a negative drift the speed falls in drift..-1, so flakes move up the screen.
+            // With a negative drift the speed falls in drift..-2 (randomInt leaves out its upper bound),
+            // so flakes move up the screen.
             flakes[i][3] = (short) GameUtil.randomInt(drift, -1);
         }
 
