@@ -20,10 +20,9 @@ public class Midlet extends MIDlet {
         // The current displayable is null only on the first start. After a pause the canvas is
         // still current, so a resume only calls showNotify and keeps the game state.
         if (Display.getDisplay(this).getCurrent() == null) {
-            gameCanvas = null;
             gameCanvas = new GameCanvas(this);
             Display.getDisplay(this).setCurrent(gameCanvas);
-            gameCanvas.start2();
+            gameCanvas.start();
         } else {
             if (gameCanvas != null) {
                 gameCanvas.showNotify();
@@ -59,12 +58,12 @@ public class Midlet extends MIDlet {
             if (MainMenuCanvas.exitRequested) {
                 // 退出时打开WAPURL
                 try {
-                    ((MIDlet) instance).platformRequest(exitUrl);
+                    instance.platformRequest(exitUrl);
                 } catch (Exception e) {
                 }
             }
 
-            ((MIDlet) instance).notifyDestroyed();
+            instance.notifyDestroyed();
             // Clearing instance and gameCanvas makes a repeated shutdown call, such as destroyApp
             // after an exit, do nothing.
             instance = null;
@@ -76,7 +75,7 @@ public class Midlet extends MIDlet {
         try {
             // A missing property gives null; the length call then throws, and the catch returns
             // null.
-            String str = ((MIDlet) this).getAppProperty(name);
+            String str = this.getAppProperty(name);
             boolean isZH = false;
             for (int i = 0; i < str.length(); i++) {
                 // Any char in 0x80–0xff is taken as UTF-8 bytes read one per char. The string is

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Runs every 66 ms from GameCanvas.start2: one scene update and one repaint a frame, skipped while
+ * Runs every 66 ms from GameCanvas.start: one scene update and one repaint a frame, skipped while
  * paused, painting or switching scenes.
  */
 final class FrameTask extends TimerTask {

@@ -78,7 +78,7 @@ public final class GameCanvas extends GameCanvasBase {
             for (byte i = 0; i < 10; i++) {
                 if (scenes[i] == null) {
                     scenes[i] = scene;
-                    ((GameScreen) scenes[i]).pressedKey = i;
+                    scenes[i].sceneIndex = i;
                     scenes[i].canvas = this;
                     return;
                 }
@@ -88,9 +88,9 @@ public final class GameCanvas extends GameCanvasBase {
     }
 
     // 切换到指定场景
-    public final void removeScene(GameScreen scene) {
-        // This does not remove anything. It switches to the given scene by its slot index.
-        switchTo((byte) scene.pressedKey);
+    public final void showScene(GameScreen scene) {
+        // The scene is found by its slot index.
+        switchTo(scene.sceneIndex);
     }
 
     // 切换到待指定场景索引的场景
@@ -117,7 +117,7 @@ public final class GameCanvas extends GameCanvasBase {
                     continue;
                 }
 
-                if (scenes[i].pressedKey == index) {
+                if (scenes[i].sceneIndex == index) {
                     scene = i;
                     nextScene = scenes[i];
                     Thread.sleep(30);
@@ -136,7 +136,6 @@ public final class GameCanvas extends GameCanvasBase {
 
             // 显示场景
             if (scenes[scene] != null) {
-                currentScene = null;
                 currentScene = scenes[scene];
             }
 
@@ -150,7 +149,7 @@ public final class GameCanvas extends GameCanvasBase {
         System.gc();
     }
 
-    public final void start2() {
+    public final void start() {
         timer = new Timer();
         // The period is 1000/15 = 66 ms, about 15 frames per second. The first run is after 1 ms.
         timer.schedule(frameTask, 1, 1000 / 15);
@@ -223,10 +222,7 @@ public final class GameCanvas extends GameCanvasBase {
     // @param keyCD 手机键盘按键值
     // @return 游戏按键值
     public final int getGameAction(int keyCD) {
-        int key = 0;
-        Object commandName = null;
-
-        key = keyCD;
+        int key = keyCD;
         // Soft keys -6/-7 and values equal to the Canvas UP, LEFT, RIGHT, DOWN and FIRE constants
         // pass through unchanged. Any other key is mapped by the base class.
         switch (key) {
@@ -267,9 +263,6 @@ public final class GameCanvas extends GameCanvasBase {
                 return;
             }
 
-            int key = keyCD;
-            Object commandName = null;
-
             // 从后台返回后任意键继续
             if (phase == 3) {
                 audio.restart();
@@ -277,7 +270,7 @@ public final class GameCanvas extends GameCanvasBase {
                 return;
             }
 
-            currentScene.keyPressed(key);
+            currentScene.keyPressed(keyCD);
         } catch (Exception e) {
         }
     }

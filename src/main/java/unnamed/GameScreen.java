@@ -2,10 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// ===== Screen Base Class =====
 public abstract class GameScreen {
 
-    protected byte pressedKey = -1;
+    protected byte sceneIndex = -1;
     public GameCanvas canvas;
 
     /**

@@ -23,6 +23,6 @@ final class LoaderThread extends Thread {
         GameState.headerImage = GameCanvas.loadImage("/header.png");
         GameState.laneKeys = RecordStorage.loadDiyKey();
         GameCanvas.setLoading(this.canvas, false);
-        this.canvas.removeScene(splash);
+        this.canvas.showScene(splash);
     }
 }

@@ -5,7 +5,6 @@ import Engine.Midlet;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu screen, driven by a byte state. Its value picks what paint, tick and keyPressed do,
@@ -395,7 +394,7 @@ public final class MainMenuCanvas extends GameScreen
             case 0:
             case 1: {
                 GameState.mode = 0;
-                super.canvas.removeScene(((GameCanvasBase)super.canvas).gameScreen);
+                super.canvas.showScene(super.canvas.gameScreen);
                 return;
             }
             case 4:
@@ -502,7 +501,7 @@ public final class MainMenuCanvas extends GameScreen
             }
             case 3: {
                 final int keyAction = this.getKeyAction(keyCode);
-                ((GameCanvasBase)super.canvas).settingsPanel.handleKey(keyAction, 200);
+                super.canvas.settingsPanel.handleKey(keyAction, 200);
                 switch (keyAction) {
                     case -7:
                     case -6: {
@@ -581,7 +580,7 @@ public final class MainMenuCanvas extends GameScreen
                             // ConnectionNotFoundException means the platform cannot open the URL.
                             // The menu then stays as it is and nothing shuts down.
                             try {
-                                ((MIDlet)Midlet.instance).platformRequest(property);
+                                Midlet.instance.platformRequest(property);
                                 Midlet.shutdown();
                                 return;
                             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -24,10 +23,6 @@ public final class MidiPlayer implements PlayerListener {
 
 	private boolean muted;
 
-	static {
-		String[] mimeTypes = { "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi" };
-	}
-	
 	public MidiPlayer() {
 		// Every player created by play() registers the most recently constructed MidiPlayer as its
 		// listener.
@@ -88,8 +83,7 @@ public final class MidiPlayer implements PlayerListener {
 				player.prefetch();
 			player.addPlayerListener(instance);
 			player.setLoopCount(loopCount);
-			volumeControl = null;
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
 			player.start();
 		} catch (Exception e) {

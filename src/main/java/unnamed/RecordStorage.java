@@ -151,7 +151,7 @@ public final class RecordStorage {
         try {
             RecordStore store = RecordStore.openRecordStore("DJ_Volume", true);
             byte[] idx = new byte[1];
-            idx[0] = (byte)data;
+            idx[0] = data;
             if (store.getNumRecords() == 0) {
                 store.addRecord(idx, 0, idx.length);
             }
@@ -180,7 +180,7 @@ public final class RecordStorage {
         return data;
     }
 
-    // ===== LevelEntry Progress (uses LevelEntry directly) =====
+    // ===== LevelEntry Progress =====
 
     public static final LevelEntry[] loadSongs() {
         LevelEntry[] songs = null;

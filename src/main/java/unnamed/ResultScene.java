@@ -296,12 +296,12 @@ public final class ResultScene extends GameScreen {
                         if (!shaking) {
                             // nextScreen is set before the switch so the retry scene can read it.
                             GameState.mode = 2;
-                            this.canvas.removeScene(((GameCanvasBase) this.canvas).gameScreen);
+                            this.canvas.showScene(this.canvas.gameScreen);
                         }
                         break;
                     case -6:
                         if (!shaking) {
-                            this.canvas.removeScene(((GameCanvasBase) this.canvas).mainScene);
+                            this.canvas.showScene(this.canvas.mainScene);
                         }
                         break;
                     default:

@@ -689,7 +689,7 @@ public final class RhythmGameScreen extends GameScreen {
          }
          // After health runs out, the result screen waits only for the score counter to finish.
          if (failed && progressBar.isFinished()) {
-            canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
+            canvas.showScene(canvas.resultScreen);
          }
          starEmitter.tick();
          progressBar.update();
@@ -705,7 +705,7 @@ public final class RhythmGameScreen extends GameScreen {
          if (finished && canvas.audio.isStopped() && System.currentTimeMillis() - endTime > 3000L
                && progressBar.isFinished() && blockList.size() == 0) {
             canvas.audio.reset();
-            canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
+            canvas.showScene(canvas.resultScreen);
          }
          return;
       case STATE_PURCHASE:
@@ -777,7 +777,7 @@ public final class RhythmGameScreen extends GameScreen {
             canvas.audio.release();
             beatGenerator.stop();
             GameState.mode = 3;
-            canvas.removeScene(((GameCanvasBase) canvas).gameScreen);
+            canvas.showScene(canvas.gameScreen);
             break;
          default:
             break;
@@ -794,7 +794,7 @@ public final class RhythmGameScreen extends GameScreen {
          switch (getKeyAction(keyCode)) {
          case -7:
             if (messageBox.opened) {
-               canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
+               canvas.showScene(canvas.resultScreen);
             }
             break;
          case -6:
@@ -806,7 +806,7 @@ public final class RhythmGameScreen extends GameScreen {
                   return;
                }
                RecordStorage.saveNoEnemy(true);
-               canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
+               canvas.showScene(canvas.resultScreen);
                return;
             }
             break;
@@ -815,11 +815,11 @@ public final class RhythmGameScreen extends GameScreen {
          }
          return;
       case STATE_SENDING:
-         canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
+         canvas.showScene(canvas.resultScreen);
          break;
       case STATE_END_MESSAGE:
          if (messageBox.opened) {
-            canvas.removeScene(((GameCanvasBase) canvas).resultScreen);
+            canvas.showScene(canvas.resultScreen);
          }
          return;
       default:

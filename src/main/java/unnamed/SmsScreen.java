@@ -390,11 +390,11 @@ public final class SmsScreen extends GameScreen {
 					GameState.animOffset = 0;
 					GameState.animCounter = 0;
 					GameState.animActive = false;
-					this.canvas.removeScene(((GameCanvasBase) this.canvas).gameScene);
+					this.canvas.showScene(this.canvas.gameScene);
 				}
 				break;
 			case -6: // left soft key
-				this.canvas.removeScene(((GameCanvasBase) this.canvas).mainScene);
+				this.canvas.showScene(this.canvas.mainScene);
 				break;
 
 			default:

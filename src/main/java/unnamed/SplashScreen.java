@@ -121,7 +121,7 @@ public final class SplashScreen extends GameScreen {
                 // After the sound choice the first frame set shows for ticks 0 to 19, the frames
                 // cycle from 20 to 29, the last set holds from 30, and the scene ends at tick 61.
                 if (timer > 60) {
-                    canvas.removeScene(((GameCanvasBase)canvas).mainScene);
+                    canvas.showScene(canvas.mainScene);
                 }
             } break;
         }

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J6: exit and go online (entry 2). */
+/** Exit and go online (entry 2). */
 public class ExitOnlineTest {
     @Test
     public void leftSoftReturnsAndRightSoftOpensWapurlAndQuits() throws Exception {

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J5: exit (entry 7), the question, then the goodbye page. */
+/** Exit (entry 7), the question, then the goodbye page. */
 public class ExitTest {
     private static int keyboardState(GameCanvas canvas) {
         return ((Number) Phone.get(canvas.mainScene, "keyboardState")).intValue();

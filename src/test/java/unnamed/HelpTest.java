@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J4: help (entry 4) and about (entry 5) show the two texts of help.bin, scrolled line by line. */
+/** Help (entry 4) and about (entry 5) show the two texts of help.bin, scrolled line by line. */
 public class HelpTest {
     /** The two readUTF strings of /help.bin, read from the class path. */
     private static String[] helpBin() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J2: the main menu walks entries 1,2,3,4,5,7 (6 is skipped) and fire opens the entry. */
+/** The main menu walks entries 1,2,3,4,5,7 (6 is skipped) and fire opens the entry. */
 public class MenuTest {
     private static int menuIndex(GameCanvas canvas) {
         return ((Number) Phone.get(canvas.mainScene, "menuIndex")).intValue();

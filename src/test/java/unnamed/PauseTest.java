@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J12: the phone pauses and resumes the MIDlet. */
+/** The phone pauses and resumes the MIDlet. */
 public class PauseTest {
     private static boolean messageBoxOpened(RhythmGameScreen screen) {
         Object box = Phone.get(screen, "messageBox");

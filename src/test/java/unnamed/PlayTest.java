@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J9 and J10: playing a song to its results, and failing one. */
+/** Playing a song to its results, and failing one. */
 public class PlayTest {
     @Test
     public void notesHitOnTimeScoreWithComboAndTheResultsFollowTheLastNote() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J8: buying a locked song by SMS, which the phone's stand-in network refuses. */
+/** Buying a locked song by SMS, which the phone's stand-in network refuses. */
 public class PurchaseTest {
     @Test
     public void refusedMessageLeavesTheSongLockedAlsoAfterARestart() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Issue 3: the songs of a first start, and what a saved song keeps. */
+/** The songs of a first start, and what a saved song keeps. */
 public class RecordsTest {
     @Test
     public void firstStartStoresTheDefaultSongsOnce() throws Exception {

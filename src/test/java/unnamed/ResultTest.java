@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J11: the results of a song, and the rules they rest on. */
+/** The results of a song, and the rules they rest on. */
 public class ResultTest {
     static GameCanvas canvas;
 

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J3: the volume dialog of entry 3. */
+/** The volume dialog of entry 3. */
 public class SettingsTest {
     @Test
     public void keptVolumeOutlivesARestartAndADroppedOneDoesNot() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J7: the song list of menu entry 1. */
+/** The song list of menu entry 1. */
 public class SongListTest {
     @Test
     public void songRowStarRowAndStartRowLeadIntoTheGame() throws Exception {

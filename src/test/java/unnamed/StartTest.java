@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J1: splash logo, the sound question, then the main menu with its music. */
+/** Splash logo, the sound question, then the main menu with its music. */
 public class StartTest {
     @Test
     public void logoThenSoundQuestionThenMenuWithLoopingMusic() throws Exception {
