@@ -223,17 +223,17 @@ public final class GameCanvas extends GameCanvasBase {
     // @return 游戏按键值
     public final int getGameAction(int keyCD) {
         int key = keyCD;
-        // Soft keys -6/-7 and values equal to the Canvas UP, LEFT, RIGHT, DOWN and FIRE constants
-        // pass through unchanged. Any other key is mapped by the base class.
+        // Soft keys -6/-7 and the values of the UP, LEFT, RIGHT, DOWN and FIRE actions pass through
+        // unchanged. Any other key is mapped by the base class.
         switch (key) {
             case -6:
             case -7:
                 break;
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-            case 8:
+            case UP:
+            case LEFT:
+            case RIGHT:
+            case DOWN:
+            case FIRE:
                 break;
             default:
                 key = super.getGameAction(keyCD);

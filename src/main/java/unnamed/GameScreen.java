@@ -28,15 +28,15 @@ public abstract class GameScreen {
 
     /**
      * Each char advances by charWidth rather than the font, so placement matches stringWidth.
-     * Spaces are skipped but still advance, and each char is drawn one pixel up with TOP|LEFT
-     * (20).
+     * Spaces are skipped but still advance, and each char is drawn one pixel up at its
+     * top left.
      */
     public static final void drawString(Graphics g, String s, int x, int y, int anchor) {
         int x1 = 0;
         for (int i = 0; i < s.length(); ++i) {
             char ch = s.charAt(i);
             if (ch != ' ' && ch != '\u3000')
-                g.drawChar(ch, x + x1, y - 1, 20);
+                g.drawChar(ch, x + x1, y - 1, Graphics.TOP | Graphics.LEFT);
             x1 += charWidth(ch);
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -84,7 +85,7 @@ public final class HelpScreen
             if ((textPager.alignFlags & 0x1) != 0x0) {
                 n5 += (textPager.maxLineWidth - stringWidth) / 2;
             }
-            GameScreen.drawString(graphics2, line, n5, i, 20);
+            GameScreen.drawString(graphics2, line, n5, i, Graphics.TOP | Graphics.LEFT);
             // 18 + lineSpacing of 1 gives 19 px, the row height layout assumes.
             i += 18 + textPager.lineSpacing;
         }
@@ -93,7 +94,7 @@ public final class HelpScreen
             graphics.setClip(0, 0, 240, 320);
             if (this.buttonImage != null) {
                 // The button sits in the bottom-right corner, 1 px from the right edge.
-                graphics.drawImage(this.buttonImage, 240 - this.buttonImage.getWidth() - 1, 320 - this.buttonImage.getHeight(), 20);
+                graphics.drawImage(this.buttonImage, 240 - this.buttonImage.getWidth() - 1, 320 - this.buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             else {
                 // Without the image, a framed black box with a text label stands in for the
@@ -103,7 +104,7 @@ public final class HelpScreen
                 graphics.setColor(0);
                 graphics.fillRect(240 - this.iconWidth, 320 - this.iconHeight - 1, this.iconWidth - 2, this.iconHeight - 2);
                 graphics.setColor(255, 255, 255);
-                GameScreen.drawString(graphics, "\u8fd4\u56de", 240 - this.iconWidth + 1, 320 - this.iconHeight, 20);
+                GameScreen.drawString(graphics, "\u8fd4\u56de", 240 - this.iconWidth + 1, 320 - this.iconHeight, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
@@ -157,7 +158,7 @@ public final class HelpScreen
         graphics3.setColor(color);
         graphics.setClip(0, 0, 240, 320);
         if (this.buttonImage != null) {
-            graphics.drawImage(this.buttonImage, 240 - this.buttonImage.getWidth() - 1, 320 - this.buttonImage.getHeight(), 20);
+            graphics.drawImage(this.buttonImage, 240 - this.buttonImage.getWidth() - 1, 320 - this.buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             return;
         }
         graphics.setColor(255, 255, 255);
@@ -165,7 +166,7 @@ public final class HelpScreen
         graphics.setColor(0);
         graphics.fillRect(240 - this.iconWidth, 320 - this.iconHeight - 1, this.iconWidth - 2, this.iconHeight - 2);
         graphics.setColor(255, 255, 255);
-        GameScreen.drawString(graphics, "\u8fd4\u56de", 240 - this.iconWidth + 1, 320 - this.iconHeight, 20);
+        GameScreen.drawString(graphics, "\u8fd4\u56de", 240 - this.iconWidth + 1, 320 - this.iconHeight, Graphics.TOP | Graphics.LEFT);
     }
     
     public final void keyPressed(final int n) {
@@ -175,12 +176,12 @@ public final class HelpScreen
             return;
         }
         final TextPager textPager = this.textPager;
-        // 1 and 6 equal Canvas.UP and Canvas.DOWN, and each press scrolls one line.
-        if (n == 1) {
+        // Each press scrolls one line.
+        if (n == Canvas.UP) {
             textPager.flipPage(true);
             return;
         }
-        if (n == 6) {
+        if (n == Canvas.DOWN) {
             textPager.flipPage(false);
             return;
         }

@@ -3,6 +3,7 @@ package unnamed;
 import Engine.Midlet;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -128,13 +129,13 @@ public final class MainMenuCanvas extends GameScreen
                 final int[] loadDiyKey = RecordStorage.loadDiyKey();
                 // key codes '0'..'9', '#' and '*' map to picture indices 0..11
                 for (int k = 0; k < 3; ++k) {
-                    if (loadDiyKey[k] <= 57 && loadDiyKey[k] >= 48) {
-                        this.keyValues[k] = loadDiyKey[k] - 48;
+                    if (loadDiyKey[k] <= Canvas.KEY_NUM9 && loadDiyKey[k] >= Canvas.KEY_NUM0) {
+                        this.keyValues[k] = loadDiyKey[k] - Canvas.KEY_NUM0;
                     }
-                    else if (loadDiyKey[k] == 35) {
+                    else if (loadDiyKey[k] == Canvas.KEY_POUND) {
                         this.keyValues[k] = 10;
                     }
-                    else if (loadDiyKey[k] == 42) {
+                    else if (loadDiyKey[k] == Canvas.KEY_STAR) {
                         this.keyValues[k] = 11;
                     }
                 }
@@ -269,9 +270,9 @@ public final class MainMenuCanvas extends GameScreen
             }
             case 11: {
                 graphics.setColor(16777215);
-                graphics.drawString("\u5f00\u542f\u58f0\u97f3\uff1f", 120, 160, 33);
-                graphics.drawString("\u662f", 4, 316, 36);
-                graphics.drawString("\u5426", 236, 316, 40);
+                graphics.drawString("\u5f00\u542f\u58f0\u97f3\uff1f", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawString("\u662f", 4, 316, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u5426", 236, 316, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 1: {
@@ -287,7 +288,7 @@ public final class MainMenuCanvas extends GameScreen
                     break;
                 }
                 graphics.setColor(16777215);
-                graphics.drawString("\u952e\u4f4d\u8bbe\u7f6e", 120, this.textY, 17);
+                graphics.drawString("\u952e\u4f4d\u8bbe\u7f6e", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
                 // The upper half of the arrow image marks the selected key from above. The lower
                 // half, drawn further down, marks it from below.
                 GameUtil.drawRegion(graphics, this.miniArrowImage, 0, 0, this.miniArrowImage.getWidth(), this.miniArrowImage.getHeight() / 2, this.keyY[this.selectedKey], this.textY + 18 + 4, (byte)2, (byte)8);
@@ -297,10 +298,10 @@ public final class MainMenuCanvas extends GameScreen
                     GameUtil.drawRegion(graphics, this.numKeyImage, 15 * this.keyValues[i], 0, 15, 19, this.keyY[i], this.textY + 18 + 8 + this.miniArrowImage.getHeight() / 2, (byte)2, (byte)8);
                 }
                 GameUtil.drawRegion(graphics, this.miniArrowImage, 0, this.miniArrowImage.getHeight() / 2, this.miniArrowImage.getWidth(), this.miniArrowImage.getHeight() / 2, this.keyY[this.selectedKey], this.textY + 18 + 12 + this.miniArrowImage.getHeight() / 2 + this.numKeyImage.getHeight(), (byte)2, (byte)8);
-                graphics.drawString("\u5de6\u53f3\u9009\u62e9\u952e\u4f4d", 120, this.textY + 18 + 16 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), 17);
-                graphics.drawString("\u4e0a\u4e0b\u6539\u53d8\u952e\u4f4d", 120, this.textY + 36 + 16 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), 17);
-                graphics.drawString("\u786e\u5b9a", 30, this.textY + 54 + 20 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), 20);
-                graphics.drawString("\u8fd4\u56de", 210, this.textY + 54 + 20 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), 24);
+                graphics.drawString("\u5de6\u53f3\u9009\u62e9\u952e\u4f4d", 120, this.textY + 18 + 16 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u4e0a\u4e0b\u6539\u53d8\u952e\u4f4d", 120, this.textY + 36 + 16 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u786e\u5b9a", 30, this.textY + 54 + 20 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u8fd4\u56de", 210, this.textY + 54 + 20 + this.miniArrowImage.getHeight() + this.numKeyImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
                 break;
             }
             case 3: {
@@ -312,8 +313,8 @@ public final class MainMenuCanvas extends GameScreen
                 }
                 GameState.drawSettings(graphics);
                 graphics.setColor(16777215);
-                graphics.drawString("\u786e\u5b9a", 30, this.textY + this.panelHeight, 36);
-                graphics.drawString("\u8fd4\u56de", 210, this.textY + this.panelHeight, 40);
+                graphics.drawString("\u786e\u5b9a", 30, this.textY + this.panelHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u8fd4\u56de", 210, this.textY + this.panelHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 13: {
@@ -322,7 +323,7 @@ public final class MainMenuCanvas extends GameScreen
                 graphics.setColor(0);
                 graphics.fillRect(86, 139, 68, 22);
                 graphics.setColor(16777215);
-                graphics.drawString("\u53d1\u9001\u5931\u8d25", 120, 160, 33);
+                graphics.drawString("\u53d1\u9001\u5931\u8d25", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
             case 7: {
@@ -331,19 +332,19 @@ public final class MainMenuCanvas extends GameScreen
                 switch (this.keyboardState) {
                     case 0: {
                         graphics.setColor(16777215);
-                        graphics.drawString("\u786e\u8ba4\u9000\u51fa\uff1f", 120, 151, 17);
-                        graphics.drawString("\u5426", 16, 320, 36);
-                        graphics.drawString("\u662f", 224, 320, 40);
+                        graphics.drawString("\u786e\u8ba4\u9000\u51fa\uff1f", 120, 151, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString("\u5426", 16, 320, Graphics.BOTTOM | Graphics.LEFT);
+                        graphics.drawString("\u662f", 224, 320, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.lastPageImage, 120, 160, 3);
+                        graphics.drawImage(this.lastPageImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                         graphics.setColor(16777215);
                         for (int j = 0; j < this.textLines.length; ++j) {
-                            graphics.drawString(this.textLines[j], 120, 142 + j * 18, 17);
+                            graphics.drawString(this.textLines[j], 120, 142 + j * 18, Graphics.TOP | Graphics.HCENTER);
                         }
-                        graphics.drawString("\u786e\u8ba4", 16, 320, 36);
-                        graphics.drawString("\u9000\u51fa", 224, 320, 40);
+                        graphics.drawString("\u786e\u8ba4", 16, 320, Graphics.BOTTOM | Graphics.LEFT);
+                        graphics.drawString("\u9000\u51fa", 224, 320, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     }
                 }
@@ -355,9 +356,9 @@ public final class MainMenuCanvas extends GameScreen
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 321);
                 graphics.setColor(16777215);
-                graphics.drawString("\u9000\u51fa\u5e76\u8054\u7f51\uff1f", 120, 151, 17);
-                graphics.drawString("\u5426", 16, 318, 36);
-                graphics.drawString("\u662f", 224, 318, 40);
+                graphics.drawString("\u9000\u51fa\u5e76\u8054\u7f51\uff1f", 120, 151, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u5426", 16, 318, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u662f", 224, 318, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 4:
@@ -377,7 +378,7 @@ public final class MainMenuCanvas extends GameScreen
                 }
                 if (this.blinkVisible) {
                     graphics.setColor(16777215);
-                    graphics.drawString("\u6309\u4efb\u610f\u952e\u5f00\u59cb\u6e38\u620f", 120, 263, 17);
+                    graphics.drawString("\u6309\u4efb\u610f\u952e\u5f00\u59cb\u6e38\u620f", 120, 263, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 break;
@@ -418,15 +419,15 @@ public final class MainMenuCanvas extends GameScreen
                     case -6: {
                         for (int i = 0; i < 3; ++i) {
                             if (this.keyValues[i] <= 9 && this.keyValues[i] >= 0) {
-                                // Inverse of the mapping in setState: 0 to 9 become codes 48 to
-                                // 57, 10 becomes 35 and 11 becomes 42.
-                                GameState.laneKeys[i] = 48 + this.keyValues[i];
+                                // Inverse of the mapping in setState: 0 to 9 become KEY_NUM0 to
+                                // KEY_NUM9, 10 becomes KEY_POUND and 11 becomes KEY_STAR.
+                                GameState.laneKeys[i] = Canvas.KEY_NUM0 + this.keyValues[i];
                             }
                             else if (this.keyValues[i] == 10) {
-                                GameState.laneKeys[i] = 35;
+                                GameState.laneKeys[i] = Canvas.KEY_POUND;
                             }
                             else if (this.keyValues[i] == 11) {
-                                GameState.laneKeys[i] = 42;
+                                GameState.laneKeys[i] = Canvas.KEY_STAR;
                             }
                         }
                         RecordStorage.saveDiyKey(GameState.laneKeys);
@@ -436,7 +437,7 @@ public final class MainMenuCanvas extends GameScreen
                         this.setState((byte)10);
                         break;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         // step down, skipping values already taken by the other two keys
                         this.keyValues[this.selectedKey] = --this.keyValues[this.selectedKey] < 0 ? 11 : this.keyValues[this.selectedKey];
                         if (this.keyValues[this.selectedKey] == this.keyValues[(this.selectedKey + 1) % 3]) {
@@ -454,17 +455,17 @@ public final class MainMenuCanvas extends GameScreen
                         }
                         break;
                     }
-                    case 2: {
+                    case Canvas.LEFT: {
                         // Selection wraps within 0 to 2, matching the three entries of keyY and
                         // keyValues.
                         this.selectedKey = --this.selectedKey < 0 ? (byte)2 : this.selectedKey;
                         return;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         this.selectedKey = ++this.selectedKey >= 3 ? (byte)0 : this.selectedKey;
                         return;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         // step up, skipping values already taken by the other two keys
                         this.keyValues[this.selectedKey] = ++this.keyValues[this.selectedKey] >= 12 ? 0 : this.keyValues[this.selectedKey];
                         if (this.keyValues[this.selectedKey] == this.keyValues[(this.selectedKey + 1) % 3]) {
@@ -556,7 +557,7 @@ public final class MainMenuCanvas extends GameScreen
             }
             case 10: {
                 switch (this.getKeyAction(keyCode)) {
-                    case 2: {
+                    case Canvas.LEFT: {
                         // entry 6 is skipped in the menu
                         this.menuIndex = --this.menuIndex < 1 ? (byte)7 : this.menuIndex;
                         if (this.menuIndex == 6) {
@@ -565,7 +566,7 @@ public final class MainMenuCanvas extends GameScreen
                         }
                         break;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         // Index wraps within 1 to 7.
                         this.menuIndex = ++this.menuIndex >= 8 ? (byte)1 : this.menuIndex;
                         if (this.menuIndex == 6) {
@@ -574,7 +575,7 @@ public final class MainMenuCanvas extends GameScreen
                         }
                         break;
                     }
-                    case 8: {
+                    case Canvas.FIRE: {
                         if (this.menuIndex == 6) {
                             final String property = Midlet.instance.readProperty("WAPURL");
                             // ConnectionNotFoundException means the platform cannot open the URL.
@@ -683,7 +684,7 @@ public final class MainMenuCanvas extends GameScreen
      * draws the title.
      */
     private void drawTitleBackground(final Graphics graphics) {
-        graphics.drawImage(this.mainBgImage, 120, 160, 3);
+        graphics.drawImage(this.mainBgImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         // the light sweeps back and forth between x 57 and 183
         this.lightX += this.lightSpeed;
         // With step 5 from 57, x reaches 182, then 187, where it turns. On the way back it turns
@@ -694,8 +695,8 @@ public final class MainMenuCanvas extends GameScreen
         if (this.lightSpeed < 0 && this.lightX <= 57) {
             this.lightSpeed = (short)(-this.lightSpeed);
         }
-        graphics.drawImage(this.lightImage, this.lightX, 209, 17);
-        graphics.drawImage(this.backgroundImage, 120, 200, 17);
+        graphics.drawImage(this.lightImage, this.lightX, 209, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.backgroundImage, 120, 200, Graphics.TOP | Graphics.HCENTER);
         this.blockRain.drawBlocks(graphics);
         this.marquee.draw(graphics);
     }

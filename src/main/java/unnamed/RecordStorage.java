@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -125,8 +126,7 @@ public final class RecordStorage {
     }
 
     public static final int[] loadDiyKey() {
-        // The defaults 52, 53 and 54 equal Canvas.KEY_NUM4 to KEY_NUM6.
-        int[] result = {52, 53, 54};
+        int[] result = {Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6};
         try {
             RecordStore store = RecordStore.openRecordStore("DJ_DiyKey", true);
             if (store.getNumRecords() > 0) {

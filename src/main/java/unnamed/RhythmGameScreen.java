@@ -419,12 +419,12 @@ public final class RhythmGameScreen extends GameScreen {
          if (messageBox.opened) {
             g.setColor(16777215);
             g.setFont(GameCanvas.font);
-            g.drawString("\u6e38\u620f\u6559\u5b66\uff1a", 16, messageTop, 20);
+            g.drawString("\u6e38\u620f\u6559\u5b66\uff1a", 16, messageTop, Graphics.TOP | Graphics.LEFT);
             for (int i = 0; i < messageLines.length; i++) {
-               g.drawString(messageLines[i], 16, messageTop + 18 * (i + 1), 20);
+               g.drawString(messageLines[i], 16, messageTop + 18 * (i + 1), Graphics.TOP | Graphics.LEFT);
             }
             g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed\u6e38\u620f", 216,
-                  messageTop + 18 * (messageLines.length + 1), 24);
+                  messageTop + 18 * (messageLines.length + 1), Graphics.TOP | Graphics.RIGHT);
          }
          break;
       case STATE_PLAYING:
@@ -436,16 +436,16 @@ public final class RhythmGameScreen extends GameScreen {
          if (messageBox.opened) {
             g.setColor(16777215);
             for (int i = 0; i < messageLines.length; i++) {
-               g.drawString(messageLines[i], 16, messageTop + i * 18, 20);
+               g.drawString(messageLines[i], 16, messageTop + i * 18, Graphics.TOP | Graphics.LEFT);
             }
             if (currentMoney < maxMoney) {
                // The left label depends on whether the money cap is reached, matching the -6
                // branch in keyPressed(int).
-               g.drawString("\u53d1\u9001", 16, messageTop + 18 * (messageLines.length + 1), 20);
+               g.drawString("\u53d1\u9001", 16, messageTop + 18 * (messageLines.length + 1), Graphics.TOP | Graphics.LEFT);
             } else {
-               g.drawString("\u5f00\u542f", 16, messageTop + 18 * (messageLines.length + 1), 20);
+               g.drawString("\u5f00\u542f", 16, messageTop + 18 * (messageLines.length + 1), Graphics.TOP | Graphics.LEFT);
             }
-            g.drawString("\u53d6\u6d88", 224, messageTop + 18 * (messageLines.length + 1), 24);
+            g.drawString("\u53d6\u6d88", 224, messageTop + 18 * (messageLines.length + 1), Graphics.TOP | Graphics.RIGHT);
          }
          break;
       case STATE_COUNTDOWN:
@@ -458,9 +458,9 @@ public final class RhythmGameScreen extends GameScreen {
          g.fillRect(86, 139, 68, 22);
          g.setColor(16777215);
          if (sendSuccess) {
-            g.drawString("\u53d1\u9001\u6210\u529f", 120, 160, 33);
+            g.drawString("\u53d1\u9001\u6210\u529f", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
          } else {
-            g.drawString("\u53d1\u9001\u5931\u8d25", 120, 160, 33);
+            g.drawString("\u53d1\u9001\u5931\u8d25", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
          }
          break;
       case STATE_END_MESSAGE:
@@ -470,7 +470,7 @@ public final class RhythmGameScreen extends GameScreen {
             g.setColor(16777215);
             g.setFont(GameCanvas.font);
             for (int i = 0; i < messageLines.length; i++) {
-               g.drawString(messageLines[i], 120, messageTop + 18 * (i + 1), 17);
+               g.drawString(messageLines[i], 120, messageTop + 18 * (i + 1), Graphics.TOP | Graphics.HCENTER);
             }
          }
          break;
@@ -481,13 +481,13 @@ public final class RhythmGameScreen extends GameScreen {
 
    private void drawPlayfield(Graphics g) {
       // 背景
-      g.drawImage(bgImage, 240, 160, 10);
+      g.drawImage(bgImage, 240, 160, Graphics.VCENTER | Graphics.RIGHT);
       // 尚未掉落的背景图块
       for (int i = 0; i < freeLanes.size(); i++) {
          byte index = ((Byte) freeLanes.elementAt(i)).byteValue();
          // The 90 blocks form a grid of 9 columns and 10 rows starting at (96, 47). A block's
          // number gives its column (index % 9) and its row (index / 9).
-         g.drawImage(blockImage, 96 + index % 9 * blockImage.getWidth(), 47 + index / 9 * blockImage.getHeight(), 20);
+         g.drawImage(blockImage, 96 + index % 9 * blockImage.getWidth(), 47 + index / 9 * blockImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
       // 正在掉落的背景图块，落出屏幕后移除
       for (int i = 0; i < blockList.size(); i++) {
@@ -495,7 +495,7 @@ public final class RhythmGameScreen extends GameScreen {
          // block[0] is the grid number and block[2] counts paints since the drop. The block falls
          // 10 pixels per paint and is removed once it is below the screen.
          short y = (short) (47 + block[0] / 9 * blockImage.getHeight() + block[2] * 10);
-         g.drawImage(blockImage, 96 + block[0] % 9 * blockImage.getWidth(), y, 20);
+         g.drawImage(blockImage, 96 + block[0] % 9 * blockImage.getWidth(), y, Graphics.TOP | Graphics.LEFT);
          if (y > 320) {
             // i steps back after the removal so the next block is not skipped.
             blockList.removeElementAt(i);
@@ -505,10 +505,10 @@ public final class RhythmGameScreen extends GameScreen {
          }
       }
       // 轨道背景
-      g.drawImage(railImage, 0, 34, 20);
+      g.drawImage(railImage, 0, 34, Graphics.TOP | Graphics.LEFT);
       // 轨道上移动的白线，移出屏幕后随机回到上方
       for (int i = 0; i < 3; i++) {
-         g.drawImage(writeLineImage, laneX[i] - 1, laneFlashY[i] += 5, 6);
+         g.drawImage(writeLineImage, laneX[i] - 1, laneFlashY[i] += 5, Graphics.VCENTER | Graphics.LEFT);
          if (laneFlashY[i] > 320) {
             // Each white line restarts above the rail at a random multiple of 5 pixels, so the
             // lanes do not move in step.
@@ -518,10 +518,10 @@ public final class RhythmGameScreen extends GameScreen {
       // 绘制下落的音符
       for (int i = 0; i < activeNotes.size(); i++) {
          currentNote = (Note) activeNotes.elementAt(i);
-         g.drawImage(signImage[currentNote.lane], currentNote.x, currentNote.y, 3);
+         g.drawImage(signImage[currentNote.lane], currentNote.x, currentNote.y, Graphics.HCENTER | Graphics.VCENTER);
       }
-      g.drawImage(GameState.headerImage, 120, 0, 17);
-      g.drawImage(scoreImage, 50, 23, 20);
+      g.drawImage(GameState.headerImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(scoreImage, 50, 23, Graphics.TOP | Graphics.LEFT);
       GameState.drawHeader(g, false);
 
       // 点光源、按钮和按下的动画效果

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The volume dialog of the main menu (state 3). Left and right change GameState.volume 0..10 and
  * apply it at once, the left soft key keeps it and the right soft key puts the kept one back.
@@ -13,13 +15,13 @@ public final class SettingsPanel {
 
     public final void handleKey(final int action, final int musicId) {
         switch (action) {
-            case 2: {
+            case Canvas.LEFT: {
                 if (GameState.volume > 0) {
                     this.apply((byte)(GameState.volume - 1), musicId);
                 }
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (GameState.volume < 10) {
                     this.apply((byte)(GameState.volume + 1), musicId);
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -226,9 +227,9 @@ public final class SmsScreen extends GameScreen {
 			g.fillRect(86, 139, 68, 22);
 			g.setColor(16777215);
 			if (this.sendSucceeded)
-				g.drawString("发送成功", 120, 160, 33);
+				g.drawString("发送成功", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
 			else
-				g.drawString("发送失败", 120, 160, 33);
+				g.drawString("发送失败", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		}
 	}
@@ -292,7 +293,7 @@ public final class SmsScreen extends GameScreen {
 		case 0:
 			switch (this.getKeyAction(keyCode)) {
 			// A locked song skips rows 2 and 1, so from the song row, up wraps back to row 0.
-			case 1: // up
+			case Canvas.UP:
 				--this.cursorIndex;
 				if (this.cursorIndex < 0)
 					this.cursorIndex = 2;
@@ -305,7 +306,7 @@ public final class SmsScreen extends GameScreen {
 				break;
 			// For a locked song, row 1 is skipped and row 2 wraps to 0, so the cursor stays on the
 			// song row.
-			case 6: // down
+			case Canvas.DOWN:
 				++this.cursorIndex;
 				if (this.cursorIndex > 2)
 					this.cursorIndex = 0;
@@ -316,7 +317,7 @@ public final class SmsScreen extends GameScreen {
 					break;
 				}
 				break;
-			case 2: // left
+			case Canvas.LEFT:
 				if (this.cursorIndex == 0) {
 					--GameState.entryIndex;
 					if (GameState.entryIndex < 0)
@@ -334,7 +335,7 @@ public final class SmsScreen extends GameScreen {
 					GameState.starCount = (byte) this.entries[GameState.entryIndex].stars;
 				this.markStartX = this.computeMarkX(GameState.starCount, (short) 120);
 				break;
-			case 5: // right
+			case Canvas.RIGHT:
 				if (this.cursorIndex == 0) {
 					++GameState.entryIndex;
 					if (GameState.entryIndex >= GameState.entryCount)
@@ -351,7 +352,7 @@ public final class SmsScreen extends GameScreen {
 					GameState.starCount = 3;
 				this.markStartX = this.computeMarkX(GameState.starCount, (short) 120);
 				break;
-			case 8: // fire
+			case Canvas.FIRE:
 				// Fire on an unlocked song moves to the star row. On a locked song it opens the
 				// SMS dialog instead.
 				if (this.cursorIndex == 0) {

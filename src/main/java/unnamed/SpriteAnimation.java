@@ -71,7 +71,7 @@ public final class SpriteAnimation
         }
         // clip to one frame and shift the sheet so the current frame lands in it
         graphics.setClip(this.clipX, this.clipY, this.frameWidth, this.frameHeight);
-        graphics.drawImage(this.image, this.imageX, this.imageY, 20);
+        graphics.drawImage(this.image, this.imageX, this.imageY, Graphics.TOP | Graphics.LEFT);
         // Restores the clip to the full 240x320 screen for whatever is drawn next.
         graphics.setClip(0, 0, 240, 320);
         if (this.paused) {
