@@ -61,36 +61,34 @@ public final class HelpScreen
         graphics.setColor(16777215);
         graphics.drawRect(0, 0, 239, 319);
         final TextPager textPager = this.textPager;
-        final Graphics graphics2;
-        graphics2 = graphics;
-        graphics2.setClip(0, 0, 240, 320);
-        graphics2.setColor(textPager.textColor);
-        int i = textPager.firstLineY + textPager.topOffset;
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(textPager.textColor);
+        int y = textPager.firstLineY + textPager.topOffset;
         int n2 = 0;
         int n3 = 5;
         // layout always sets alignFlags to 6, so the centring branch is skipped and text starts at
-        // x = contentTop, which is 3.
+        // x = contentLeft, which is 3.
         if ((textPager.alignFlags & 0x1) != 0x0) {
-            n3 = textPager.contentTop + (textPager.boxHeight - textPager.maxLineWidth) / 2;
+            n3 = textPager.contentLeft + (textPager.boxWidth - textPager.maxLineWidth) / 2;
         }
         if ((textPager.alignFlags & 0x4) != 0x0) {
-            n3 = textPager.contentTop;
+            n3 = textPager.contentLeft;
         }
-        // This draws rows currentPage through currentPage + visibleLines - 1, stopping at the last
+        // This draws rows topLine through topLine + visibleLines - 1, stopping at the last
         // line.
-        for (n2 = textPager.currentPage; n2 < textPager.currentPage + textPager.visibleLines && n2 < textPager.pageCount; ++n2) {
+        for (n2 = textPager.topLine; n2 < textPager.topLine + textPager.visibleLines && n2 < textPager.lineCount; ++n2) {
             final String line = textPager.text.substring(textPager.lineOffsets[n2 << 1], textPager.lineOffsets[(n2 << 1) + 1]);
             final int stringWidth = GameScreen.stringWidth(line);
-            int n5 = n3;
+            int lineX = n3;
             if ((textPager.alignFlags & 0x1) != 0x0) {
-                n5 += (textPager.maxLineWidth - stringWidth) / 2;
+                lineX += (textPager.maxLineWidth - stringWidth) / 2;
             }
-            GameScreen.drawString(graphics2, line, n5, i, Graphics.TOP | Graphics.LEFT);
+            GameScreen.drawString(graphics, line, lineX, y, Graphics.TOP | Graphics.LEFT);
             // 18 + lineSpacing of 1 gives 19 px, the row height layout assumes.
-            i += 18 + textPager.lineSpacing;
+            y += 18 + textPager.lineSpacing;
         }
-        // This check also guards the divisions by pageCount below.
-        if (!textPager.showScrollbar || textPager.pageCount <= 0) {
+        // This check also guards the divisions by lineCount below.
+        if (!textPager.showScrollbar || textPager.lineCount <= 0) {
             graphics.setClip(0, 0, 240, 320);
             if (this.buttonImage != null) {
                 // The button sits in the bottom-right corner, 1 px from the right edge.
@@ -108,54 +106,53 @@ public final class HelpScreen
             }
             return;
         }
-        final int n6;
-        // After the scrollbar pass has narrowed the text, the right edge n6 is 3 + 226 + 8 - 1 =
-        // 236 and the left edge n7 is 228.
-        int n7 = (n6 = textPager.contentTop + textPager.boxHeight + textPager.scrollWidth - 1) - textPager.scrollWidth;
+        final int barRight;
+        // After the scrollbar pass has narrowed the text, the right edge is 3 + 226 + 8 - 1 = 236 and
+        // the left edge is 228.
+        int barLeft = (barRight = textPager.contentLeft + textPager.boxWidth + textPager.scrollWidth - 1) - textPager.scrollWidth;
         final int firstLineY = textPager.firstLineY;
         final int totalHeight = textPager.totalHeight;
         // Thumb position and size are percentages. For example, 30 lines with 15 shown, starting
         // at line 15, give 51 and 50.
-        n3 = textPager.currentPage * 100 / textPager.pageCount + 1;
-        final int n = textPager.visibleLines * 100 / textPager.pageCount;
-        final Graphics graphics3;
-        (graphics3 = graphics2).setClip(0, 0, 240, 320);
-        final int color = graphics3.getColor();
+        n3 = textPager.topLine * 100 / textPager.lineCount + 1;
+        final int thumbPercent = textPager.visibleLines * 100 / textPager.lineCount;
+        graphics.setClip(0, 0, 240, 320);
+        final int color = graphics.getColor();
         textPager.scrollBarHeight = totalHeight;
-        graphics3.setColor(textPager.trackColor);
-        graphics3.fillRect(n7, firstLineY, textPager.scrollWidth, totalHeight);
-        graphics3.setColor(textPager.thumbColor);
-        n2 = n7 + textPager.scrollWidth / 2;
+        graphics.setColor(textPager.trackColor);
+        graphics.fillRect(barLeft, firstLineY, textPager.scrollWidth, totalHeight);
+        graphics.setColor(textPager.thumbColor);
+        n2 = barLeft + textPager.scrollWidth / 2;
         // The arrow marks are drawn in thumbColor, centred on the bar and 2 px inside its top and
         // bottom.
-        WipeEffect.drawWipe(graphics3, n2, firstLineY + 2, textPager.arrowWidth, textPager.arrowHeight, 1);
-        WipeEffect.drawWipe(graphics3, n2, firstLineY + totalHeight - 2, textPager.arrowWidth, textPager.arrowHeight, 2);
-        int n8;
-        final int color2 = graphics3.getColor();
-        // n8 is the track length between the paddings, totalHeight - 14. For 296 px it is 282, so
+        WipeEffect.drawWipe(graphics, n2, firstLineY + 2, textPager.arrowWidth, textPager.arrowHeight, 1);
+        WipeEffect.drawWipe(graphics, n2, firstLineY + totalHeight - 2, textPager.arrowWidth, textPager.arrowHeight, 2);
+        int trackLength;
+        final int color2 = graphics.getColor();
+        // The track between the paddings is totalHeight - 14 long. For 296 px it is 282, so
         // 51% puts the thumb 143 px down.
-        n2 = (n8 = textPager.scrollBarHeight - (textPager.scrollPadding << 1)) * n3 / 100;
+        n2 = (trackLength = textPager.scrollBarHeight - (textPager.scrollPadding << 1)) * n3 / 100;
         n3 = firstLineY + textPager.scrollPadding + Math.max(1, n2);
-        int n4;
+        int thumbHeight;
         // A thumb that rounds to 0 is drawn 2 px tall, and it never exceeds the track length.
-        if ((n4 = n8 * n / 100) == 0) {
-            n4 = 2;
+        if ((thumbHeight = trackLength * thumbPercent / 100) == 0) {
+            thumbHeight = 2;
         }
-        else if (n4 > n8) {
-            n4 = n8;
+        else if (thumbHeight > trackLength) {
+            thumbHeight = trackLength;
         }
-        graphics3.setColor(0);
-        graphics3.fillRect(n7 + 1, n3, textPager.scrollWidth - 1, n4);
-        graphics3.setColor(color2);
-        graphics3.setColor(textPager.trackColor);
-        graphics3.drawRect(n7, firstLineY, textPager.scrollWidth, totalHeight);
+        graphics.setColor(0);
+        graphics.fillRect(barLeft + 1, n3, textPager.scrollWidth - 1, thumbHeight);
+        graphics.setColor(color2);
+        graphics.setColor(textPager.trackColor);
+        graphics.drawRect(barLeft, firstLineY, textPager.scrollWidth, totalHeight);
         // The divider lines sit one pixel past each padding and mark the ends of the thumb track.
-        i = firstLineY + textPager.scrollPadding + 1;
-        graphics3.drawLine(n7, i, n6, i);
-        i = firstLineY + textPager.scrollBarHeight - textPager.scrollPadding - 1;
-        graphics3.drawLine(n7, i, n6, i);
+        y = firstLineY + textPager.scrollPadding + 1;
+        graphics.drawLine(barLeft, y, barRight, y);
+        y = firstLineY + textPager.scrollBarHeight - textPager.scrollPadding - 1;
+        graphics.drawLine(barLeft, y, barRight, y);
         // This restores the colour that was set before the scrollbar was drawn.
-        graphics3.setColor(color);
+        graphics.setColor(color);
         graphics.setClip(0, 0, 240, 320);
         if (this.buttonImage != null) {
             graphics.drawImage(this.buttonImage, 240 - this.buttonImage.getWidth() - 1, 320 - this.buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -169,20 +166,20 @@ public final class HelpScreen
         GameScreen.drawString(graphics, "\u8fd4\u56de", 240 - this.iconWidth + 1, 320 - this.iconHeight, Graphics.TOP | Graphics.LEFT);
     }
     
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int key) {
         // -7 only sets finished; nothing is drawn or released here.
-        if (n == -7) {
+        if (key == -7) {
             this.finished = true;
             return;
         }
         final TextPager textPager = this.textPager;
         // Each press scrolls one line.
-        if (n == Canvas.UP) {
-            textPager.flipPage(true);
+        if (key == Canvas.UP) {
+            textPager.scroll(true);
             return;
         }
-        if (n == Canvas.DOWN) {
-            textPager.flipPage(false);
+        if (key == Canvas.DOWN) {
+            textPager.scroll(false);
             return;
         }
     }

@@ -27,16 +27,16 @@ public class HelpTest {
         Object help = Phone.get(canvas.mainScene, "helpScreen");
         Object pager = Phone.get(help, "textPager");
         assertEquals(helpBin()[0], Phone.get(pager, "text"));
-        assertTrue("longer than a page", pagerInt(pager, "pageCount") > pagerInt(pager, "visibleLines"));
+        assertTrue("longer than the box", pagerInt(pager, "lineCount") > pagerInt(pager, "visibleLines"));
         assertEquals(true, Phone.get(pager, "showScrollbar"));
-        assertEquals(0, pagerInt(pager, "currentPage"));
+        assertEquals(0, pagerInt(pager, "topLine"));
 
         Phone.press(-2);
-        assertEquals(1, pagerInt(pager, "currentPage"));
+        assertEquals(1, pagerInt(pager, "topLine"));
         Phone.press(-1);
-        assertEquals(0, pagerInt(pager, "currentPage"));
+        assertEquals(0, pagerInt(pager, "topLine"));
         Phone.press(-1);
-        assertEquals("no scrolling above the first line", 0, pagerInt(pager, "currentPage"));
+        assertEquals("no scrolling above the first line", 0, pagerInt(pager, "topLine"));
 
         Phone.press(-7);
         assertEquals(true, Phone.get(help, "finished"));
@@ -51,7 +51,7 @@ public class HelpTest {
         assertEquals(5, Phone.state(canvas.mainScene));
         Object pager = Phone.get(Phone.get(canvas.mainScene, "helpScreen"), "textPager");
         assertEquals(helpBin()[1], Phone.get(pager, "text"));
-        assertTrue(pagerInt(pager, "pageCount") > 0);
+        assertTrue(pagerInt(pager, "lineCount") > 0);
         Phone.press(-7);
         Phone.waitFor("the menu after about", () -> Phone.state(canvas.mainScene) == 10);
     }
