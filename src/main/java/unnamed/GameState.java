@@ -13,7 +13,7 @@ public final class GameState {
     static byte entryIndex;
     static byte entryCount;
     static byte mode;               // 进入选歌界面的方式 0..3
-    static int bestCombo;           // 本曲此前的最高分
+    static int bestScore;           // 本曲此前的最高分
     static int totalScore;          // 全部歌曲最高分之和
     static int playMode;            // 游戏音乐的循环次数
     static int startMode;           // 0 每次先显示游戏教学
@@ -91,14 +91,14 @@ public final class GameState {
             g.drawString("\u603b\u5206 " + totalScore, 236, 2, Graphics.TOP | Graphics.RIGHT);
         }
         else {
-            g.drawString("\u6700\u9ad8 " + bestCombo, 236, 2, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("\u6700\u9ad8 " + bestScore, 236, 2, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
     /**
      * The screen title between the yellow bars.
      */
-    static void drawStars(final Graphics g, final int title, final int offsetX, final int offsetY) {
+    static void drawTitle(final Graphics g, final int title, final int offsetX, final int offsetY) {
         g.setColor(0xFFFF00);
         g.drawString(titles[title], offsetX + 120, offsetY + 19, Graphics.TOP | Graphics.HCENTER);
     }

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuCanvas extends GameScreen
 {
     private byte state;
-    private int keyboardState;
+    private int exitStep;
     private Image mainBgImage;
-    private Image backgroundImage;
+    private Image gameNameImage;
     private Image menuBarImage;
     private Image numKeyImage;
     private Image miniArrowImage;
@@ -152,7 +152,7 @@ public final class MainMenuCanvas extends GameScreen
                 break;
             }
             case 7: {
-                this.keyboardState = 0;
+                this.exitStep = 0;
                 this.lastPageImage = GameCanvas.loadImage("/g_last.png");
                 this.promoText = "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\n\u5c3d\u5728\u6e38\u620f\u9891\u9053\nwap.portal.example";
                 // Wraps the text to lines no wider than 208 pixels in the game font.
@@ -187,7 +187,7 @@ public final class MainMenuCanvas extends GameScreen
         (this.rightArrow = new SpriteAnimation(this.arrowRightImage, 1, 3)).frameDelay = 2;
         (this.leftArrow = new SpriteAnimation(this.arrowLeftImage, 1, 3)).frameDelay = 2;
         this.lightImage = GameCanvas.loadImage("/light.png");
-        this.backgroundImage = GameCanvas.loadImage("/game_name.png");
+        this.gameNameImage = GameCanvas.loadImage("/game_name.png");
         this.blockRain = new BlockRain(15, 14, 237, 8, 8, 28, 7, 8);
         this.marquee = new Marquee(5, 15, 80, 200, 120, 6, 2);
         if (SplashScreen.soundEnabled) {
@@ -252,7 +252,7 @@ public final class MainMenuCanvas extends GameScreen
         this.blockRain = null;
         this.marquee = null;
         this.lightImage = null;
-        this.backgroundImage = null;
+        this.gameNameImage = null;
         System.gc();
     }
     
@@ -329,7 +329,7 @@ public final class MainMenuCanvas extends GameScreen
             case 7: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                switch (this.keyboardState) {
+                switch (this.exitStep) {
                     case 0: {
                         graphics.setColor(16777215);
                         graphics.drawString("\u786e\u8ba4\u9000\u51fa\uff1f", 120, 151, Graphics.TOP | Graphics.HCENTER);
@@ -522,11 +522,11 @@ public final class MainMenuCanvas extends GameScreen
                 // Two-step exit. Step 0 asks, and -7 moves on to the page loaded in setState. On
                 // that page both soft keys shut down, only -6 sets exitRequested, and other keys
                 // are ignored.
-                switch (this.keyboardState) {
+                switch (this.exitStep) {
                     case 0: {
                         switch (keyAction) {
                             case -7: {
-                                this.keyboardState = 1;
+                                this.exitStep = 1;
                                 break;
                             }
                             case -6: {
@@ -641,7 +641,7 @@ public final class MainMenuCanvas extends GameScreen
     }
     
     public MainMenuCanvas() {
-        this.backgroundImage = null;
+        this.gameNameImage = null;
         this.menuBarImage = null;
         this.mainBgImage = null;
         this.numKeyImage = null;
@@ -696,7 +696,7 @@ public final class MainMenuCanvas extends GameScreen
             this.lightSpeed = (short)(-this.lightSpeed);
         }
         graphics.drawImage(this.lightImage, this.lightX, 209, Graphics.TOP | Graphics.HCENTER);
-        graphics.drawImage(this.backgroundImage, 120, 200, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.gameNameImage, 120, 200, Graphics.TOP | Graphics.HCENTER);
         this.blockRain.drawBlocks(graphics);
         this.marquee.draw(graphics);
     }

@@ -95,7 +95,7 @@ public final class ResultScene extends GameScreen {
 
         // 初始化计数器
         rows = new CounterSprite[7];
-        // Rows hold cool, good, bad, miss, combo, best combo and total score, in that order, as
+        // Rows hold cool, good, combo, miss, score, best score and total score, in that order, as
         // set in setState(0).
         rows[0] = new CounterSprite(3, 0, false, (byte) 1, 0);
         rows[1] = new CounterSprite(3, 0, false, (byte) 1, 0);
@@ -294,7 +294,7 @@ public final class ResultScene extends GameScreen {
                 switch (this.canvas.getGameAction(keyCD)) {
                     case -7:
                         if (!shaking) {
-                            // nextScreen is set before the switch so the retry scene can read it.
+                            // mode is set before the switch so the song list can read it.
                             GameState.mode = 2;
                             this.canvas.showScene(this.canvas.gameScreen);
                         }
@@ -381,24 +381,24 @@ public final class ResultScene extends GameScreen {
                     }
                 }
 
-                // 连击超过最高纪录
-                if (GameState.score > GameState.bestCombo) {
+                // 分数超过最高纪录
+                if (GameState.score > GameState.bestScore) {
                     GameState.newRecord = true;
                     GameState.currentEntry.count = GameState.score;
-                    // The gain uses the old bestCombo, so bestCombo must be updated after this
-                    // line. Best 50 and combo 80 add 30 to totalScore.
-                    GameState.totalScore += (GameState.score - GameState.bestCombo);
-                    GameState.bestCombo = GameState.currentEntry.count;
+                    // The gain uses the old bestScore, so bestScore must be updated after this
+                    // line. Best 50 and score 80 add 30 to totalScore.
+                    GameState.totalScore += (GameState.score - GameState.bestScore);
+                    GameState.bestScore = GameState.currentEntry.count;
                 }
 
                 // 成功或者击败了纪录时
                 if (GameState.goodResult || GameState.newRecord) {
-                    // The record is saved only on a pass or a new best combo.
+                    // The record is saved only on a pass or a new best score.
                     RecordStorage.saveSong(GameState.currentEntry);
                 }
 
                 // Set after the record update so they show the new best and total.
-                rows[5].setValue(GameState.bestCombo, true);
+                rows[5].setValue(GameState.bestScore, true);
                 rows[6].setValue(GameState.totalScore, true);
                 break;
             // 显示提示图像和信息
@@ -484,7 +484,7 @@ public final class ResultScene extends GameScreen {
         // Mirrors the left bar: 64 px in from the right edge, less 18.
         g.drawImage(yellowBarR, offsetX + 240 - 64 - 18, offsetY + 22, Graphics.TOP | Graphics.LEFT);
 
-        GameState.drawStars(g, 2, offsetX, offsetY);
+        GameState.drawTitle(g, 2, offsetX, offsetY);
 
         // 各行标题
         GameUtil.drawRegion(g, titleGray, 0, 0, titleGray.getWidth(), 19, offsetX + 14, offsetY + 56);

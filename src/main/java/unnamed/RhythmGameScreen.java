@@ -25,7 +25,7 @@ public final class RhythmGameScreen extends GameScreen {
    private SpriteAnimation lightEffects[] = null;  // 按下后打击手感
    private Image starImage = null;           // 星星图
    private RotatingSprite starEmitter = null;  // 星星动画
-   private CounterSprite progressBar = null;   // 分数滚动显示
+   private CounterSprite scoreCounter = null;   // 分数滚动显示
    private Image coolImage = null;               // 测评图片
    private SpriteAnimation coolEffect = null;   // 测评
    private Image goodImage = null;
@@ -90,7 +90,7 @@ public final class RhythmGameScreen extends GameScreen {
    private long endTime = 0x0L;
    private String messageText = null;
 
-   private Vector freeLanes = null;     // 尚未掉落的背景图块编号
+   private Vector freeBlocks = null;     // 尚未掉落的背景图块编号
    private Vector blockList = null;     //正在移动的块列表
 
    private boolean bonusReady = false;   // 命中超过八成后每次都掉落图块
@@ -155,7 +155,7 @@ public final class RhythmGameScreen extends GameScreen {
       signImage[2] = GameCanvas.loadImage("/sign_right.png");
 
       scoreImage = GameCanvas.loadImage("/score.png");
-      progressBar = new CounterSprite(0x6, 0x0, true, (byte) 0x0, 0x0);
+      scoreCounter = new CounterSprite(0x6, 0x0, true, (byte) 0x0, 0x0);
 
       keyImages = new Image[3];   //按钮图
       keyImages[0] = GameCanvas.loadImage("/key4.png");
@@ -309,12 +309,12 @@ public final class RhythmGameScreen extends GameScreen {
       }
 
       blockImage = GameCanvas.loadImage("/block.png");   // 背景图块
-      freeLanes = new Vector(90);
+      freeBlocks = new Vector(90);
 
       // Block numbers 0 to 89 fit in a byte, and drawPlayfield turns each one into a grid
       // position.
       for (byte i = 0; i < 90; i++) {
-         freeLanes.addElement(new Byte(i));
+         freeBlocks.addElement(new Byte(i));
       }
       blockList = new Vector();
       bonusReady = false;
@@ -341,8 +341,8 @@ public final class RhythmGameScreen extends GameScreen {
       }
       signImage = null;
       scoreImage = null;
-      progressBar.release();
-      progressBar = null;
+      scoreCounter.release();
+      scoreCounter = null;
       for (index = 0; index < 3; index++) {
          keyImages[index] = null;
       }
@@ -397,8 +397,8 @@ public final class RhythmGameScreen extends GameScreen {
       laneFlashY = null;
       blockImage = null;
 
-      freeLanes.removeAllElements();
-      freeLanes = null;
+      freeBlocks.removeAllElements();
+      freeBlocks = null;
       blockList.removeAllElements();
       blockList = null;
       beatGenerator = null;
@@ -483,8 +483,8 @@ public final class RhythmGameScreen extends GameScreen {
       // 背景
       g.drawImage(bgImage, 240, 160, Graphics.VCENTER | Graphics.RIGHT);
       // 尚未掉落的背景图块
-      for (int i = 0; i < freeLanes.size(); i++) {
-         byte index = ((Byte) freeLanes.elementAt(i)).byteValue();
+      for (int i = 0; i < freeBlocks.size(); i++) {
+         byte index = ((Byte) freeBlocks.elementAt(i)).byteValue();
          // The 90 blocks form a grid of 9 columns and 10 rows starting at (96, 47). A block's
          // number gives its column (index % 9) and its row (index / 9).
          g.drawImage(blockImage, 96 + index % 9 * blockImage.getWidth(), 47 + index / 9 * blockImage.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -545,7 +545,7 @@ public final class RhythmGameScreen extends GameScreen {
          starEmitter.render(g, startX + i * 14, 298);
       }
       GameState.drawSongName(g, 120, 274, (byte) 2, (byte) 8);
-      progressBar.draw(g, 116, 24, (byte) 1, (byte) 8);
+      scoreCounter.draw(g, 116, 24, (byte) 1, (byte) 8);
 
       // 命中反馈
       coolEffect.draw(g, 50, 134, (byte) 2, (byte) 8);
@@ -670,7 +670,7 @@ public final class RhythmGameScreen extends GameScreen {
             }
             // The song counts as over once no more notes will spawn, the score counter has stopped
             // rolling and the last note is gone. endTime starts the 3 second wait below.
-            if (spawnStopped && progressBar.isFinished() && activeNotes.size() == 0) {
+            if (spawnStopped && scoreCounter.isFinished() && activeNotes.size() == 0) {
                finished = true;
                endTime = System.currentTimeMillis();
             }
@@ -688,11 +688,11 @@ public final class RhythmGameScreen extends GameScreen {
             }
          }
          // After health runs out, the result screen waits only for the score counter to finish.
-         if (failed && progressBar.isFinished()) {
+         if (failed && scoreCounter.isFinished()) {
             canvas.showScene(canvas.resultScreen);
          }
          starEmitter.tick();
-         progressBar.update();
+         scoreCounter.update();
          // Once hits pass 80% of the notes, e.g. more than 160 of 200, a block drops every frame
          // until all 90 have fallen.
          if (!bonusReady && GameState.perfectCount + GameState.goodCount > (beatGenerator.totalBeats << 3) / 10) {
@@ -703,7 +703,7 @@ public final class RhythmGameScreen extends GameScreen {
          }
          // 曲子结束3秒后进入结果界面
          if (finished && canvas.audio.isStopped() && System.currentTimeMillis() - endTime > 3000L
-               && progressBar.isFinished() && blockList.size() == 0) {
+               && scoreCounter.isFinished() && blockList.size() == 0) {
             canvas.audio.reset();
             canvas.showScene(canvas.resultScreen);
          }
@@ -971,7 +971,7 @@ public final class RhythmGameScreen extends GameScreen {
 
    // 随机取一个背景图块开始掉落
    private void dropBlock() {
-      if (freeLanes.size() == 0) {
+      if (freeBlocks.size() == 0) {
          return;
       }
       // Outside the bonus, one block falls every blocksPerWait hits, which spreads the 90 blocks
@@ -979,9 +979,9 @@ public final class RhythmGameScreen extends GameScreen {
       if (++waitCounter < blocksPerWait && !bonusReady) {
          return;
       }
-      randomIndex = (byte) GameUtil.nextRandom(freeLanes.size());
-      Byte block = (Byte) freeLanes.elementAt(randomIndex);
-      freeLanes.removeElementAt(randomIndex);
+      randomIndex = (byte) GameUtil.nextRandom(freeBlocks.size());
+      Byte block = (Byte) freeBlocks.elementAt(randomIndex);
+      freeBlocks.removeElementAt(randomIndex);
       blockList.addElement(new byte[]{block.byteValue(), 0, 0});
       waitCounter = 0;
    }
@@ -1023,7 +1023,7 @@ public final class RhythmGameScreen extends GameScreen {
 
    private void addScore(int points) {
       GameState.score += points;
-      progressBar.setValue(GameState.score, true);
+      scoreCounter.setValue(GameState.score, true);
    }
 
    private void addCombo() {

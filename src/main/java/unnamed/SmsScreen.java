@@ -30,7 +30,7 @@ public final class SmsScreen extends GameScreen {
 
 	private Image[] featherImages = null;
 	private SpriteAnimation[] featherSprites = null;
-	private SnowEffect floatingPanel = null;
+	private SnowEffect snow = null;
 	private LevelEntry[] entries = null;
 	private byte[] sendCounts = null;
 	private int markStartX = 0;
@@ -97,7 +97,7 @@ public final class SmsScreen extends GameScreen {
 			this.featherSprites[i].hidden = false;
 			this.featherSprites[i].looping = true;
 		}
-		this.floatingPanel = new SnowEffect(10, 120, 200, 50, 120, -5);
+		this.snow = new SnowEffect(10, 120, 200, 50, 120, -5);
 		this.entries = RecordStorage.loadSongs();
 		this.sendCounts = RecordStorage.loadSms();
 		// totalScore is the sum of every entry's count and sizes the progress bar.
@@ -158,8 +158,8 @@ public final class SmsScreen extends GameScreen {
 		this.arrowRight = null;
 		this.arrowLeft = null;
 		this.cursorYs = null;
-		this.floatingPanel.release();
-		this.floatingPanel = null;
+		this.snow.release();
+		this.snow = null;
 		for (int i = 0; i < this.entries.length; ++i)
 			this.entries[i] = null;
 		this.entries = null;
@@ -373,7 +373,7 @@ public final class SmsScreen extends GameScreen {
 				// currentEntry and the animation counters are reset before switching to the game
 				// scene.
 				if (this.entries[GameState.entryIndex].stars > 0) {
-					GameState.bestCombo = this.entries[GameState.entryIndex].count;
+					GameState.bestScore = this.entries[GameState.entryIndex].count;
 					GameState.currentEntry.levelNo = this.entries[GameState.entryIndex].levelNo;
 					GameState.currentEntry.musicId = this.entries[GameState.entryIndex].musicId;
 					GameState.currentEntry.rank = this.entries[GameState.entryIndex].rank;
@@ -541,7 +541,7 @@ public final class SmsScreen extends GameScreen {
 		this.featherSprites[0].draw(g, 191, 30, (byte) 1, (byte) 8);
 		this.featherSprites[1].draw(g, 27, 166, (byte) 1, (byte) 8);
 		this.featherSprites[2].draw(g, 212, 172, (byte) 1, (byte) 8);
-		this.floatingPanel.draw(g);
+		this.snow.draw(g);
 		g.drawImage(GameState.headerImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
 		GameState.drawHeader(g, true);
 		GameState.drawSoftKeys(g, 2, true);
@@ -554,7 +554,7 @@ public final class SmsScreen extends GameScreen {
 		}
 		g.drawImage(this.yellowBarImage, 64, 22, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.yellowBarRightImage, 158, 22, Graphics.TOP | Graphics.LEFT);
-		GameState.drawStars(g, 1, 0, 0);
+		GameState.drawTitle(g, 1, 0, 0);
 		this.progressBar.draw(g, 52, 52, (byte) 1, (byte) 8);
 		this.levelBar.draw(g, 60, 72, (byte) 1, (byte) 8);
 		GameUtil.drawRegion(g, this.marksImage, 0, 0, 53, 13, 4, 52, (byte) 1, (byte) 8);

@@ -7,8 +7,8 @@ import static org.junit.Assert.*;
 
 /** Exit (entry 7), the question, then the goodbye page. */
 public class ExitTest {
-    private static int keyboardState(GameCanvas canvas) {
-        return ((Number) Phone.get(canvas.mainScene, "keyboardState")).intValue();
+    private static int exitStep(GameCanvas canvas) {
+        return ((Number) Phone.get(canvas.mainScene, "exitStep")).intValue();
     }
 
     @Test
@@ -16,16 +16,16 @@ public class ExitTest {
         GameCanvas canvas = Phone.startToMenu(true);
         Phone.openEntry(7);
         assertEquals(7, Phone.state(canvas.mainScene));
-        assertEquals(0, keyboardState(canvas));
+        assertEquals(0, exitStep(canvas));
         Phone.press(-6);
         assertEquals(10, Phone.state(canvas.mainScene));
         assertNotNull(Midlet.instance);
 
         Phone.openEntry(7);
-        assertEquals(0, keyboardState(canvas));
+        assertEquals(0, exitStep(canvas));
         Phone.press(-7);
         assertEquals(7, Phone.state(canvas.mainScene));
-        assertEquals(1, keyboardState(canvas));
+        assertEquals(1, exitStep(canvas));
         assertNotNull(Midlet.instance);
 
         Phone.press(-6);
@@ -40,7 +40,7 @@ public class ExitTest {
         String urlBefore = Phone.exitUrl();
         Phone.openEntry(7);
         Phone.press(-7);
-        assertEquals(1, keyboardState(canvas));
+        assertEquals(1, exitStep(canvas));
         Phone.press(-7);
         assertNull(Midlet.instance);
         assertFalse(MainMenuCanvas.exitRequested);

@@ -45,7 +45,7 @@ public class ResultTest {
         canvas = Phone.canvas;
         GameState.currentEntry = RecordStorage.loadSongs()[1];
         canvas.gameScene.update();
-        GameState.bestCombo = GameState.currentEntry.count;
+        GameState.bestScore = GameState.currentEntry.count;
         GameState.starCount = (byte) starCount;
         GameState.totalBeats = notes;
         GameState.perfectCount = hits;

@@ -79,7 +79,7 @@ public class SongListTest {
             assertEquals(2, GameState.currentEntry.musicId);
             assertEquals(3400, GameState.currentEntry.count);
             assertEquals(3, GameState.starCount);
-            assertEquals(3400, GameState.bestCombo);
+            assertEquals(3400, GameState.bestScore);
         }
         finally {
             for (int i = 0; i < scores.length; i++) {
